@@ -149,7 +149,7 @@ public class FragmentAchive extends Fragment{
 										rv_achive.setLayoutManager(llm);
 										rv_achive.addOnScrollListener(new PaginationScrollListener(llm) {
 											@Override
-											protected void loadMoreItems() {
+											protected void loadMore() {
 												// After a 200 ms delay, the next page is requested
 												// only if the last response had more than 9 records;
 												// a response of 9 or fewer is treated as the end.
@@ -168,7 +168,7 @@ public class FragmentAchive extends Fragment{
 											@Override
 											public boolean isLastPage() {
 												// Both are always false, so the itemCount check in
-												// loadMoreItems is the only thing that stops further
+												// loadMore is the only thing that stops further
 												// requests.
 												return false;
 											}

@@ -79,7 +79,7 @@ public class FragmentAgenda extends Fragment{
 		// is above 9.
 		rv_agenda.addOnScrollListener(new PaginationScrollListener(llm) {
 			@Override
-			protected void loadMoreItems() {
+			protected void loadMore() {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						// Check Jumlah Data Yang Ditampilkan ---------------------------------------------------------------------------------------------------------------

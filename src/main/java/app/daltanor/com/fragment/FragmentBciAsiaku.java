@@ -83,7 +83,7 @@ public class FragmentBciAsiaku extends Fragment{
 		// is above 9.
 		rv_bci.addOnScrollListener(new PaginationScrollListener(llm) {
 			@Override
-			protected void loadMoreItems() {
+			protected void loadMore() {
 				new Handler().postDelayed(new Runnable() {
 
 					public void run() {

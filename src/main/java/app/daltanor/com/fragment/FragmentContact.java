@@ -149,7 +149,7 @@ public class FragmentContact extends Fragment{
 										rv_contact.setLayoutManager(llm);
 										rv_contact.addOnScrollListener(new PaginationScrollListener(llm) {
 											@Override
-											protected void loadMoreItems() {
+											protected void loadMore() {
 												// After a 200 ms delay, the next page is requested
 												// only if the last reply had more than 9 records.
 												new Handler().postDelayed(new Runnable() {

@@ -37,7 +37,7 @@ public class FragmentKebijakan extends Fragment {
         rv_kebijakan.setLayoutManager(kebjkanmanager);
         rv_kebijakan.addOnScrollListener(new PaginationScrollListener(kebjkanmanager) {
             @Override
-            protected void onLoadMore() {
+            protected void loadMore() {
                 // After a 200 ms delay, asks the activity for more rows only when its jum_data is
                 // above 9.
                 new Handler().postDelayed(new Runnable() {

@@ -100,7 +100,7 @@ public class FragmentProfileKomp extends Fragment {
                                 public void run() {
                                     try
                                     {
-                                        Toast.makeText(getActivity(), json.getString(""), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_LONG).show();
                                     }
                                     catch (JSONException e)
                                     {

@@ -1,5 +1,6 @@
 package app.daltanor.com.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -239,7 +240,7 @@ public class FragmentPromo extends Fragment {
         mBar = (GoogleProgressBar) root.findViewById(R.id.google_progress);
         messageView = (TextView) root.findViewById(R.id.txt_message);
 
-        FoldingCirclesDrawable drawableFoldingCircles = new FoldingCirclesDrawable.Builder(getActivity())
+        Drawable drawableFoldingCircles = new FoldingCirclesDrawable.Builder(getActivity())
                 .colors(getResources().getIntArray(R.array.progressLoader))
                 .build();
 

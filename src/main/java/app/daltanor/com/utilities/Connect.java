@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
 
 public class Connect {
     private static OkHttpClient client = new OkHttpClient();
-    private static String url = "http://203.0.113.10/gaspolv2/api/";
+    private static String url = System.getProperty("daltanor.api.url", "http://203.0.113.10/gaspolv2/api/");
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 

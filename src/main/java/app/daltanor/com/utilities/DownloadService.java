@@ -11,6 +11,8 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
+
 public class DownloadService extends IntentService {
     private static final String DOWNLOAD_PATH = "app.daltanor.com";
     private static final String DESTINATION_PATH = "app.daltanor.com.path";
@@ -44,7 +46,7 @@ public class DownloadService extends IntentService {
         request.setTitle(uri.getLastPathSegment());
 
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir(destinationPath, uri.getLastPathSegment());
+        request.setDestinationUri(Uri.fromFile(new File(destinationPath, uri.getLastPathSegment())));
         Log.d("gasspol", "FILE = " + uri.getLastPathSegment());
 
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);

@@ -421,8 +421,9 @@ public class ViewHelper {
      * @param id Resource Id
      * @return View mapped to the Resource Id.
      */
-    public View getView(int id) {
-        return map.get(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
+        return (T) map.get(id);
     }
 
     /**
