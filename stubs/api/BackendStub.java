@@ -1,13 +1,13 @@
 /*
  * Stand-in for the app's backend (the real server behind Connect's "gaspolv2/api/" cannot be had here).
  * A small HTTP server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 only, that serves every
- * path of /work/shared/reference/api.md from the data file beside it (stubs/api/data.json):
+ * path the app calls, from the data file beside it (stubs/api/data.json):
  * - POST <base>auth/login.php checks username/password against "users" and issues a token;
  * - POST <base><path> for every other path checks the Token header, then answers the rows of
  *   "lists"/<path>, filtered by the request keys that name a field of the rows and by "search",
  *   10 rows a page where the app pages;
  * - GET /files/<name> serves the pictures (a small solid PNG) and files (a few bytes) the replies name.
- * Run alone: java -cp <org.json jar>:<classes> api.BackendStub <port> <data file>
+ * Run alone (see README): api.BackendStub <port> <data file>, with org.json on the class path.
  */
 package api;
 
