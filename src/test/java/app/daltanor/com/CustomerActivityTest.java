@@ -1,0 +1,127 @@
+package app.daltanor.com;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.daltanor.com.fragment.Fragment_detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12, and the steps the tests of the customer screens share. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerActivityTest {
+
+    /** Logs budi in, taps the home tile Customer, then the menu entry; returns the intent it started. */
+    public static Intent openFromMenu(int entry) throws Exception {
+        CustomerActivity menu = openMenu();
+        menu.findViewById(entry).performClick();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    private static CustomerActivity openMenu() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
+        main.findViewById(R.id.layoutCustomer).performClick();
+        return Robolectric.buildActivity(CustomerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view of a tab page, null while the pager has not made it. */
+    public static View page(Activity screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.vp_main);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The list of a tab page, laid out tall enough to hold every row. */
+    public static RecyclerView list(Activity screen, int tab, int listId) {
+        RecyclerView list = page(screen, tab).findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list;
+    }
+
+    /**
+     * Whether the screen's reply has been handled and its spinner hidden. The list models are static,
+     * so rows left by an earlier test can show before the reply.
+     */
+    public static boolean loaded(Activity screen) {
+        return screen.findViewById(R.id.google_progress).getVisibility() == View.GONE;
+    }
+
+    public static int rows(Activity screen, int tab, int listId) {
+        View page = page(screen, tab);
+        RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out with its rows all shown (the end reached) and lets the 200 ms paging delay pass. */
+    public static void reachEnd(Activity screen, int tab, int listId) {
+        list(screen, tab, listId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** The message line of a tab page. */
+    public static TextView message(Activity screen, int tab) {
+        return page(screen, tab).findViewById(R.id.txt_message);
+    }
+
+    /** Taps a row and returns the dialog of the contact sheet it opened. */
+    public static Dialog contactSheet(FragmentActivity screen, View row) {
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_detail) sheet = ((Fragment_detail) f).getDialog();
+        }
+        assertNotNull("no contact sheet", sheet);
+        return sheet;
+    }
+
+    /** Taps the download button; returns the file URL the started DownloadService intent carries. */
+    public static String download(Activity screen) {
+        screen.findViewById(R.id.layoutSubmit).performClick();
+        Intent service = shadowOf(screen).getNextStartedService();
+        assertNotNull("no download started", service);
+        assertEquals("app.daltanor.com.utilities.DownloadService", service.getComponent().getClassName());
+        return service.getStringExtra("app.daltanor.com");
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreens() throws Exception {
+        CustomerActivity menu = openMenu();
+        int[] entries = {R.id.layoutOne, R.id.layoutTwo, R.id.layoutThree, R.id.layoutFour};
+        Class<?>[] screens = {BcExistingActivity.class, LoPActivity.class, RemindingActivity.class,
+                ActivitiesActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            menu.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        menu.findViewById(R.id.layoutBack).performClick();
+        assertTrue(menu.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package app.daltanor.com;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static app.daltanor.com.CustomerActivityTest.contactSheet;
+import static app.daltanor.com.CustomerActivityTest.download;
+import static app.daltanor.com.CustomerActivityTest.list;
+import static app.daltanor.com.CustomerActivityTest.loaded;
+import static app.daltanor.com.CustomerActivityTest.message;
+import static app.daltanor.com.CustomerActivityTest.reachEnd;
+import static app.daltanor.com.CustomerActivityTest.rows;
+import static app.daltanor.com.CustomerActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoPActivityTest {
+
+    private LoPActivity open() throws Exception {
+        LoPActivity screen = Robolectric.buildActivity(LoPActivity.class,
+                CustomerActivityTest.openFromMenu(R.id.layoutTwo)).setup().get();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_project) == 10);
+        return screen;
+    }
+
+    @Test
+    public void listsProjectsInRupiahPagesDownloadsAndOpensContactSheet() throws Exception {
+        LoPActivity screen = open();
+        View row = list(screen, 0, R.id.rv_project).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Proyek Internet Bisnis", text(row, R.id.txt_nama_project));
+        assertEquals("Rp150.000.000,00", text(row, R.id.txt_nilai));
+        assertTrue(download(screen).endsWith("/files/LoP_Project_2020.xlsx"));
+
+        Dialog sheet = contactSheet(screen, row);
+        assertEquals("PT Sinar Logistik", text(sheet.findViewById(android.R.id.content), R.id.txt_nama_perusahaan));
+        assertEquals("andi@logistik.id", text(sheet.findViewById(android.R.id.content), R.id.txt_email));
+
+        reachEnd(screen, 0, R.id.rv_project);
+        Backend.waitFor(() -> rows(screen, 0, R.id.rv_project) == 11);
+        assertEquals("Proyek Firewall", text(list(screen, 0, R.id.rv_project).findViewHolderForAdapterPosition(10).itemView,
+                R.id.txt_nama_project));
+    }
+
+    @Test
+    public void bciAsiaTabLoadsItsPathAndFields() throws Exception {
+        LoPActivity screen = open();
+        screen.findViewById(R.id.layoutTab2).performClick();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 1, R.id.rv_bci) == 10);
+        View row = list(screen, 1, R.id.rv_bci).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Gudang Jakbar", text(row, R.id.txt_nama_project));
+        assertEquals("TREG 2/Jakbar", text(row, R.id.txt_deskripsi));
+        assertEquals("2020-01-01-2021-01-28", text(row, R.id.txt_kontrak));
+        assertEquals("Rp 5 M", text(row, R.id.txt_nilai));
+        assertTrue(download(screen).endsWith("/files/LoP_Asia_2020.xlsx"));
+        assertEquals("Gudang Jakbar", text(contactSheet(screen, row).findViewById(android.R.id.content), R.id.txt_nama_perusahaan));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsMessageAndHidesDownload() throws Exception {
+        LoPActivity screen = open();
+        ((EditText) screen.findViewById(R.id.editSearch)).setText("zzz");
+        Backend.waitFor(() -> message(screen, 0).getVisibility() == View.VISIBLE);
+        assertEquals("Data \"zzz\" tidak ditemukan", message(screen, 0).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutSubmit).getVisibility());
+    }
+}

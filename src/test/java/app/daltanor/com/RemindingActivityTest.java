@@ -1,0 +1,74 @@
+package app.daltanor.com;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static app.daltanor.com.CustomerActivityTest.contactSheet;
+import static app.daltanor.com.CustomerActivityTest.download;
+import static app.daltanor.com.CustomerActivityTest.list;
+import static app.daltanor.com.CustomerActivityTest.loaded;
+import static app.daltanor.com.CustomerActivityTest.message;
+import static app.daltanor.com.CustomerActivityTest.reachEnd;
+import static app.daltanor.com.CustomerActivityTest.rows;
+import static app.daltanor.com.CustomerActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindingActivityTest {
+
+    private RemindingActivity open() throws Exception {
+        RemindingActivity screen = Robolectric.buildActivity(RemindingActivity.class,
+                CustomerActivityTest.openFromMenu(R.id.layoutThree)).setup().get();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_kontrak) == 10);
+        return screen;
+    }
+
+    @Test
+    public void listsContractsPagesDownloadsAndOpensContactSheet() throws Exception {
+        RemindingActivity screen = open();
+        View row = list(screen, 0, R.id.rv_kontrak).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PT Sinar Logistik", text(row, R.id.txt_nama_bc));
+        assertEquals("2020-09-05", text(row, R.id.txt_kontrak));
+        assertTrue(download(screen).endsWith("/files/Reminding_Kontrak.xlsx"));
+        assertEquals("Andi Wijaya", text(contactSheet(screen, row).findViewById(android.R.id.content), R.id.txt_pic));
+
+        reachEnd(screen, 0, R.id.rv_kontrak);
+        Backend.waitFor(() -> rows(screen, 0, R.id.rv_kontrak) == 11);
+        assertEquals("PT Sentosa Retail", text(list(screen, 0, R.id.rv_kontrak).findViewHolderForAdapterPosition(10).itemView,
+                R.id.txt_nama_bc));
+    }
+
+    @Test
+    public void receivablesAndReadyToBillTabsLoadTheirPathAndFields() throws Exception {
+        RemindingActivity screen = open();
+        screen.findViewById(R.id.layoutTab2).performClick();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 1, R.id.rv_piutang) == 10);
+        View row = list(screen, 1, R.id.rv_piutang).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lancar/Belum", text(row, R.id.txt_legal));
+        assertTrue(download(screen).endsWith("/files/Reminding_Piutang.xlsx"));
+        assertEquals("Andi Wijaya", text(contactSheet(screen, row).findViewById(android.R.id.content), R.id.txt_pic));
+
+        screen.findViewById(R.id.layoutTab3).performClick();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 2, R.id.rv_ready) == 10);
+        row = list(screen, 2, R.id.rv_ready).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("SC20081000", text(row, R.id.txt_order));
+        assertEquals("Provisioning", text(row, R.id.txt_milestone));
+        assertTrue(download(screen).endsWith("/files/Reminding_RTB.xlsx"));
+    }
+
+    @Test
+    public void searchWithoutMatchEmptiesListShowsMessageAndHidesDownload() throws Exception {
+        RemindingActivity screen = open();
+        ((EditText) screen.findViewById(R.id.editSearch)).setText("zzz");
+        Backend.waitFor(() -> message(screen, 0).getVisibility() == View.VISIBLE);
+        assertEquals("Data \"zzz\" tidak ditemukan", message(screen, 0).getText().toString());
+        assertEquals(0, rows(screen, 0, R.id.rv_kontrak));
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutSubmit).getVisibility());
+    }
+}
