@@ -25,10 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class BcExistingActivityTest {
 
     private BcExistingActivity open() throws Exception {
-        BcExistingActivity screen = Robolectric.buildActivity(BcExistingActivity.class,
-                CustomerActivityTest.openFromMenu(R.id.layoutOne)).setup().get();
-        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_pelangganku) == 10);
-        return screen;
+        return CustomerActivityTest.open(BcExistingActivity.class, R.id.layoutOne, R.id.rv_pelangganku);
     }
 
     @Test

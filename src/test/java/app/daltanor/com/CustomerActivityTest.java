@@ -39,6 +39,23 @@ public class CustomerActivityTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
+    /**
+     * Opens a customer screen from its menu entry and returns it showing tab 0's first page of rows.
+     * A device lays a new window out before it handles any reply; Robolectric idles the main looper
+     * between the launch's steps, so the first reply may come before the pager has made tab 0's page
+     * and be lost for it (the reply's download file with it). Going to tab 2 and back, as a user may,
+     * loads tab 0 again once its page exists.
+     */
+    public static <T extends Activity> T open(Class<T> screenClass, int entry, int listId) throws Exception {
+        T screen = Robolectric.buildActivity(screenClass, openFromMenu(entry)).setup().get();
+        Backend.waitFor(() -> loaded(screen));
+        screen.findViewById(R.id.layoutTab2).performClick();
+        Backend.waitFor(() -> loaded(screen));
+        screen.findViewById(R.id.layoutTab1).performClick();
+        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, listId) == 10);
+        return screen;
+    }
+
     private static CustomerActivity openMenu() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();

@@ -24,10 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class LoPActivityTest {
 
     private LoPActivity open() throws Exception {
-        LoPActivity screen = Robolectric.buildActivity(LoPActivity.class,
-                CustomerActivityTest.openFromMenu(R.id.layoutTwo)).setup().get();
-        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_project) == 10);
-        return screen;
+        return CustomerActivityTest.open(LoPActivity.class, R.id.layoutTwo, R.id.rv_project);
     }
 
     @Test

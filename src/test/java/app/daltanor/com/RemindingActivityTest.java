@@ -23,10 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class RemindingActivityTest {
 
     private RemindingActivity open() throws Exception {
-        RemindingActivity screen = Robolectric.buildActivity(RemindingActivity.class,
-                CustomerActivityTest.openFromMenu(R.id.layoutThree)).setup().get();
-        Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_kontrak) == 10);
-        return screen;
+        return CustomerActivityTest.open(RemindingActivity.class, R.id.layoutThree, R.id.rv_kontrak);
     }
 
     @Test

@@ -96,9 +96,6 @@ public class FragmentKontrak extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The screen's first reply can come before the pager has made this page, which then reads
-        // the model when it starts.
-        if (getView() == null) return;
 
         // This must run before set_list so that the new adapter wraps this list.
         dataList = kontrak.getData();

@@ -94,9 +94,6 @@ public class FragmentPelanggan extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The screen's first reply can come before the pager has made this page, which then reads
-        // the model when it starts.
-        if (getView() == null) return;
 
         dataList = bc.getData();
 

@@ -33,9 +33,7 @@ public class Fragment_detailTest {
     /** The contact sheet of row i of LoP's project list. */
     private Dialog sheetOfRow(int i) throws Exception {
         if (screen == null) {
-            screen = Robolectric.buildActivity(LoPActivity.class,
-                    CustomerActivityTest.openFromMenu(R.id.layoutTwo)).setup().get();
-            Backend.waitFor(() -> loaded(screen) && rows(screen, 0, R.id.rv_project) == 10);
+            screen = CustomerActivityTest.open(LoPActivity.class, R.id.layoutTwo, R.id.rv_project);
         }
         return contactSheet(screen, list(screen, 0, R.id.rv_project).findViewHolderForAdapterPosition(i).itemView);
     }
