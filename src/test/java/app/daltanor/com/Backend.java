@@ -1,8 +1,11 @@
 package app.daltanor.com;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +45,21 @@ public class Backend {
         ShadowActivity shadow = shadowOf(login);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
+    }
+
+    /**
+     * Logs in and opens the main screen from the intent the login screen started. Robolectric does
+     * not create the manifest's content providers: Picasso's, which every picture needs, is made here.
+     */
+    public static MainActivity mainScreen(String username, String password) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return Robolectric.buildActivity(MainActivity.class, login(username, password)).setup().get();
+    }
+
+    /** Taps the view and returns the intent of the activity it started. */
+    public static Intent tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Idles the main looper until condition holds, failing after 10 s. */

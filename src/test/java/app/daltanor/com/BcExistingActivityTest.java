@@ -7,13 +7,11 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static app.daltanor.com.CustomerActivityTest.contactSheet;
 import static app.daltanor.com.CustomerActivityTest.download;
 import static app.daltanor.com.CustomerActivityTest.list;
-import static app.daltanor.com.CustomerActivityTest.loaded;
 import static app.daltanor.com.CustomerActivityTest.message;
 import static app.daltanor.com.CustomerActivityTest.reachEnd;
 import static app.daltanor.com.CustomerActivityTest.rows;

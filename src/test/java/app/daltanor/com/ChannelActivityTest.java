@@ -1,30 +1,20 @@
 package app.daltanor.com;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static app.daltanor.com.Backend.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 
     /** Logs in and taps the home screen's channel tile; returns the channel menu it opened. */
     static ChannelActivity open() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
         return Robolectric.buildActivity(ChannelActivity.class, tap(main, R.id.layoutChannel)).setup().get();
-    }
-
-    /** Taps the view and returns the intent of the activity it started. */
-    static Intent tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

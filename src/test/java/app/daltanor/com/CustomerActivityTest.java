@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,10 +55,8 @@ public class CustomerActivityTest {
     }
 
     private static CustomerActivity openMenu() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
-        main.findViewById(R.id.layoutCustomer).performClick();
-        return Robolectric.buildActivity(CustomerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
+        return Robolectric.buildActivity(CustomerActivity.class, Backend.tap(main, R.id.layoutCustomer)).setup().get();
     }
 
     /** The view of a tab page, null while the pager has not made it. */

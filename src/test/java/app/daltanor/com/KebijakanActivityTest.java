@@ -49,7 +49,7 @@ public class KebijakanActivityTest {
     @Test
     public void tabsListSearchDownloadGlossaryAndPictures() throws Exception {
         ChannelActivity channel = ChannelActivityTest.open();
-        Intent intent = ChannelActivityTest.tap(channel, R.id.layoutOne);
+        Intent intent = Backend.tap(channel, R.id.layoutOne);
         KebijakanActivity screen = Robolectric.buildActivity(KebijakanActivity.class, intent).setup().get();
 
         // Policies: the first page of 10 rows; scrolling to its end appends the next page.

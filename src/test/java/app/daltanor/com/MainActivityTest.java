@@ -16,7 +16,6 @@ import app.daltanor.com.utilities.SessionManager;
 
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    private MainActivity loggedIn() throws Exception {
-        return Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
-    }
 
     private static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomTabsSwapFragmentAndHighlightTheChosenTab() throws Exception {
-        MainActivity main = loggedIn();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
         assertTrue(shown(main) instanceof FragmentHome);
         assertEquals(0xffCB1313, textColor(main, R.id.txtHome));
         assertEquals(R.drawable.home, iconRes(main, R.id.layoutHome, R.id.imgHome));
@@ -93,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void exitSheetClosesLogsOutOrLeaves() throws Exception {
-        MainActivity main = loggedIn();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
 
         Dialog sheet = exitSheet(main);
         assertTrue(sheet.isShowing());
@@ -119,6 +109,7 @@ public class MainActivityTest {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.set_login("{\"success\":\"1\",\"message\":\"\",\"data\":[{\"karyawan_id\":\"12\","
                 + "\"karyawan_nama\":\"Budi Santoso\",\"karyawan_type\":\"2\",\"karyawan_token\":\"expired\"}]}");
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -5,17 +5,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static app.daltanor.com.ChannelActivityTest.tap;
+import static app.daltanor.com.Backend.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
 
     /** Logs in and taps the home screen's product tile; returns the product menu it opened. */
     static ProductActivity open() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
         return Robolectric.buildActivity(ProductActivity.class, tap(main, R.id.layoutProduct)).setup().get();
     }
 

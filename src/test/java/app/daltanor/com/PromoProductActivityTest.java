@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static app.daltanor.com.ChannelActivityTest.tap;
+import static app.daltanor.com.Backend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -23,7 +23,7 @@ public class SkemaBisnisActivityTest {
 
     @Test
     public void pagedListOpensDetailWhoseButtonDownloads() throws Exception {
-        Intent intent = ChannelActivityTest.tap(ChannelActivityTest.open(), R.id.layoutTwo);
+        Intent intent = Backend.tap(ChannelActivityTest.open(), R.id.layoutTwo);
         SkemaBisnisActivity screen = Robolectric.buildActivity(SkemaBisnisActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_skema);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);

@@ -30,8 +30,7 @@ public class FragmentHomeTest {
 
     /** Logs in, opens the main screen and waits for the home reply; returns the home tab's view. */
     static View home(String user, String password) throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login(user, password)).setup().get();
+        MainActivity main = Backend.mainScreen(user, password);
         View root = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         Backend.waitFor(() -> !text(root, R.id.txtValue).equals("0%"));
         return root;

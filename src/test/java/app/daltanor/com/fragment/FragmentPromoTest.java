@@ -7,7 +7,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -24,8 +23,7 @@ public class FragmentPromoTest {
 
     /** Logs budi in, taps a bottom tab of the main screen and returns the fragment it shows. */
     public static Fragment openTab(int tab) throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.login("budi", "budi123")).setup().get();
+        MainActivity main = Backend.mainScreen("budi", "budi123");
         main.findViewById(tab).performClick();
         Backend.waitFor(() -> true);
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -9,18 +9,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.daltanor.com.Backend;
 import app.daltanor.com.CustomerActivityTest;
 import app.daltanor.com.LoPActivity;
 import app.daltanor.com.R;
 
 import static app.daltanor.com.CustomerActivityTest.contactSheet;
 import static app.daltanor.com.CustomerActivityTest.list;
-import static app.daltanor.com.CustomerActivityTest.loaded;
-import static app.daltanor.com.CustomerActivityTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
