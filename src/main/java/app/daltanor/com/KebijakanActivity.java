@@ -165,7 +165,6 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
     public void get_data(final boolean reset, boolean loads) {
         if (reset) {
             page = 1;
-            data.clear();
             data = new ArrayList<>();
 
             // The loader appears only for a reset with an empty search box, so typing does not
@@ -229,7 +228,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
                                         @Override
                                         public void run() {
                                             try {
-                                                // Cleared again when the result is applied, so a
+                                                // Cleared when the result is applied, so a
                                                 // reset result never appends to items added by
                                                 // another response after this request was sent.
                                                 if (reset) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -59,11 +60,20 @@ public class KebijakanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Backend.waitFor(() -> list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 11);
 
+        // A search with no match: its message is toasted and the shown rows can still be dragged.
+        EditText search = screen.findViewById(R.id.editSearch);
+        search.setText("zzz");
+        Backend.waitFor(() -> "Data \"zzz\" tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
+        list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        search.setText("");
+        Backend.waitFor(() -> list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 10);
+
         // Document formats: search, then a row's icon hands its file to the download service.
         screen.findViewById(R.id.layoutTab2).performClick();
         Backend.waitFor(() -> list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan) != null
                 && list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 10);
-        ((EditText) screen.findViewById(R.id.editSearch)).setText("BAST");
+        search.setText("BAST");
         Backend.waitFor(() -> list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder holder = row(list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan), 0);
         assertEquals("Format BAST", ((TextView) holder.itemView.findViewById(R.id.txtTitle)).getText().toString());

@@ -1,6 +1,7 @@
 package app.daltanor.com.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One cell per phone number ("kontak") of the contact sheet's grid.
+ * One cell per phone number ("kontak") of the contact sheet's grid. Tapping a cell shares its number.
  */
 public class ListKontakAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> kontakList;
@@ -44,7 +45,16 @@ public class ListKontakAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_kontak, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.txtKontak)).setText(kontakList.get(position).get("kontak"));
+        final String kontak = kontakList.get(position).get("kontak");
+        ((TextView) convertView.findViewById(R.id.txtKontak)).setText(kontak);
+        // Shares the cell's number as plain text, as the sheet's single number does.
+        convertView.setOnClickListener(view -> {
+            Intent send = new Intent();
+            send.setAction(Intent.ACTION_SEND);
+            send.putExtra(Intent.EXTRA_TEXT, kontak);
+            send.setType("text/plain");
+            activity.startActivity(send);
+        });
         return convertView;
     }
 }

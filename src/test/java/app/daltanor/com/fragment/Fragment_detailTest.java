@@ -39,7 +39,7 @@ public class Fragment_detailTest {
     }
 
     @Test
-    public void showsContactMailsFromChooserAndOneCellPerNumber() throws Exception {
+    public void showsContactMailsFromChooserAndSharesEachNumberOfItsCell() throws Exception {
         Dialog sheet = sheetOfRow(0);
         assertEquals("PT Sinar Logistik", text(sheet, R.id.txt_nama_perusahaan));
         assertEquals("Andi Wijaya", text(sheet, R.id.txt_pic));
@@ -59,6 +59,13 @@ public class Fragment_detailTest {
         assertEquals(2, cells.getCount());
         assertEquals("081210002000", ((TextView) cells.getView(0, null, grid).findViewById(R.id.txtKontak)).getText().toString());
         assertEquals("0215550123", ((TextView) cells.getView(1, null, grid).findViewById(R.id.txtKontak)).getText().toString());
+
+        // A tapped cell of the shown grid shares its own number.
+        grid.getChildAt(1).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("0215550123", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
