@@ -10,9 +10,18 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import api.BackendStub;
+import app.daltanor.com.utilities.Connect;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +80,43 @@ public class Backend {
             if (System.currentTimeMillis() > end) fail("timed out waiting for the backend's reply");
             Thread.sleep(20);
         }
+    }
+
+    /** Steps a test runs while Connect's client answers through an interceptor. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs steps with Connect's client handing each call to interceptor first (a reply the stand-in
+     * never gives, a failed connection, a late reply), and fails if an OkHttp thread threw meanwhile,
+     * as that would end the app on a device. The client is put back afterwards.
+     */
+    public static void through(Interceptor interceptor, Steps steps) throws Exception {
+        Field field = Connect.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        field.set(null, client.newBuilder().addInterceptor(interceptor).build());
+        try {
+            steps.run();
+            Thread.sleep(100);
+        } finally {
+            field.set(null, client);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        if (thrown[0] != null) throw new AssertionError("an OkHttp thread threw", thrown[0]);
+    }
+
+    /** Answers calls to paths ending in path with body (null: the connection fails); others go on. */
+    public static Interceptor reply(String path, String body) {
+        return chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) return chain.proceed(chain.request());
+            if (body == null) throw new IOException("no connection");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(MediaType.parse("text/html"), body)).build();
+        };
     }
 }
