@@ -61,10 +61,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         HashMap<String, String> item = artikelList.get(i);
 
         // Takes the text from the last dot, drops that dot, and matches it case-insensitively. For
-        // example, "spec.v2.PDF" gives ".PDF", then "PDF", and hits the pdf branch. An empty name
-        // yields "", which matches no branch. Any unlisted extension sets no icon and leaves the
-        // image background as it was.
-        String tipe =  (item.get("product_file") .length() > 0 ) ? item.get("product_file") .substring(item.get("product_file") .lastIndexOf(".")) : "";
+        // example, "spec.v2.PDF" gives ".PDF", then "PDF", and hits the pdf branch. A name without
+        // a dot yields "", which matches no branch. Any unlisted extension sets no icon and leaves
+        // the image background as it was.
+        String tipe =  (item.get("product_file") .contains(".") ) ? item.get("product_file") .substring(item.get("product_file") .lastIndexOf(".")) : "";
         tipe = tipe.replace(".","");
 
         Log.d("daltanor", "ex = " + tipe);

@@ -40,6 +40,7 @@ public class Helper {
             date = origin.parse(date_to_format);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date_to_format;
         }
 
         Locale indonesian = new Locale("in", "ID");

@@ -17,8 +17,7 @@ public class Utils {
     public static String getPath(Context context, Uri uri ) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] proj = { "_data" };
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
