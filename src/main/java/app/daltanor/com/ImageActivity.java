@@ -30,8 +30,8 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     private ImageZoomHelper.OnZoomListener onZoomListener;
 
     /**
-     * URL to download. It stays "" when the intent has no extras, and download_file then does
-     * nothing.
+     * URL to download. It stays "" when the intent has no extras and is null when extras lack
+     * "url_image"; download_file then does nothing.
      */
     private String file = "";
 
@@ -40,7 +40,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
      * not in this activity.
      */
     private void download_file() {
-        if (file.length() > 0) {
+        if (file != null && file.length() > 0) {
             String dirToSave = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             Intent downloadService = DownloadService.getDownloadService(this, file, dirToSave);
             startService(downloadService);

@@ -47,8 +47,9 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
     ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
     public int page = 1;
     /**
-     * Number of rows in the most recent response. The scroll listener requests another page only
-     * while this is above 9, so a page of 10 or more keeps paging going.
+     * Number of rows in the most recent response, 0 while a page request is pending. The scroll
+     * listener requests another page only while this is above 9, so a page of 10 or more keeps
+     * paging going.
      */
     public int jum_data = 0;
 
@@ -57,7 +58,7 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
      * the current page are appended. The response arrives on OkHttp's worker thread, so every list
      * and view change is posted to the UI thread.
      */
-    private void get_data(boolean reset){
+    private void get_data(final boolean reset){
         try {
             if (reset){
                 mBar.setVisibility(View.VISIBLE);
@@ -65,6 +66,7 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
             }
             JSONObject obj = new JSONObject();
             obj.put("page",String.valueOf(page));
+            jum_data = 0;
             Connect.postDataToken(obj.toString(), "produk/kompetitor.php",karyawan_token).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -72,17 +74,18 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             Toast.makeText(KompetitorActivity.this,"Periksa kembali koneksi internet anda",Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
 
                         }
                     });
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
+                public void onResponse(final Call call, Response response) throws IOException {
                     String jsonData = response.body().string();
                     Log.d("gasspol",jsonData);
-                    // Cleared before parsing. A failed, unparseable or empty response leaves it at
-                    // 0, which stops further page requests.
+                    // Already 0 since the request was sent. A failed, unparseable or empty response
+                    // leaves it at 0, which stops further page requests.
                     jum_data = 0;
                     try {
                         final JSONObject json = new JSONObject(jsonData);
@@ -104,13 +107,14 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
                                         }
                                         Log.d("daltanor", String.valueOf(dataList.size()));
                                         mBar.setVisibility(View.GONE);
-                                        // The adapter is rebuilt over the whole accumulated list
-                                        // on every page, not only over the new rows.
+                                        if (!reset) { adapter.notifyDataSetChanged(); return; }
+                                        // Only a reset load builds the adapter. Later pages are
+                                        // appended to its dataList.
                                         adapter = new KompetitorAdapter(KompetitorActivity.this, dataList);
                                         rv_kompetitor.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                     } catch (Exception e) {
-
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -136,7 +140,7 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
                         }
 
                     } catch (Exception e) {
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -180,7 +184,7 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected void loadMore() {
                 // isLastPage and isLoading always return false. The jum_data check inside this 200
-                // ms delayed task is therefore the only thing limiting page requests.
+                // ms delayed task limits page requests: it is 0 while a page request is pending.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -50,13 +50,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void run() {
                             Toast.makeText(LoginActivity.this,"Periksa kembali koneksi internet anda",Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
 
                         }
                     });
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
+                public void onResponse(final Call call, Response response) throws IOException {
                     String jsonData = response.body().string();
                     try{
                         final JSONObject json = new JSONObject(jsonData);
@@ -70,8 +71,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     try {
                                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                         intent.putExtra("message",json.getString("message"));
-                                        // Only the unsuccessful branch hides the progress bar. On
-                                        // success it stays visible while MainActivity opens.
+                                        // Only an unsuccessful or failed login hides the progress
+                                        // bar. On success it stays visible while MainActivity opens.
                                         startActivity(intent);
 
                                     } catch (Exception e) {
@@ -94,6 +95,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
 
                     }catch (Exception e){
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

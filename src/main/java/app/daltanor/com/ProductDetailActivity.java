@@ -57,7 +57,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
      * With is_reset true, this shows the progress bar and starts an empty list. With false, the
      * new page is appended to the rows already loaded.
      */
-    private void get_data(boolean is_reset){
+    private void get_data(final boolean is_reset){
         try{
 
             if(is_reset)
@@ -72,6 +72,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
             // carried no extras.
             jsonPost.put("page", String.valueOf(page));
             jsonPost.put("kategori", String.valueOf(kategori_id));
+            itemCount = 0;
 
             Connect.postDataToken(jsonPost.toString(), "produk/produk.php", karyawan_token).enqueue(new okhttp3.Callback() {
                 @Override
@@ -80,12 +81,13 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                         @Override
                         public void run() {
                             Toast.makeText(ProductDetailActivity.this, "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
                         }
                     });
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
+                public void onResponse(final Call call, Response response) throws IOException {
                     // OkHttp allows the body to be read only once, so it is kept in a local for
                     // both branches.
                     final String body = response.body().string();
@@ -94,7 +96,8 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
                     try{
 
-                        // Counts only the rows of this response. loadMore uses it to decide
+                        // Counts only the rows of this response (0 since the request was sent, so
+                        // no further page is asked for meanwhile). loadMore uses it to decide
                         // whether another page may exist.
                         itemCount = 0;
                         final JSONObject json  = new JSONObject(body);
@@ -122,9 +125,10 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                             itemList.add(map);
                                         }
 
-                                        // The adapter is rebuilt over the whole accumulated
-                                        // itemList on every response, not only the new page.
+                                        // Only a reset load builds the adapter, manager and
+                                        // scroll listener. Later pages are appended to itemList.
                                         mBar.setVisibility(View.GONE);
+                                        if (!is_reset) { adapterProduct.notifyDataSetChanged(); return; }
                                         final LinearLayoutManager layoutManager = new LinearLayoutManager(ProductDetailActivity.this,LinearLayoutManager.VERTICAL,false);
                                         adapterProduct = new ProductAdapter(ProductDetailActivity.this, itemList);
                                         rv_list.setAdapter(adapterProduct);
@@ -153,7 +157,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                             public boolean isLastPage() {
                                                 // Always false, so the listener never blocks
                                                 // loadMore itself. The itemCount check above is the
-                                                // only gate.
+                                                // gate: it is 0 while a page request is pending.
                                                 return false;
                                             }
 
@@ -166,7 +170,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                     }
                                     catch (Exception jex)
                                     {
-
+                                        onFailure(call, new IOException(jex));
                                     }
 
 
@@ -198,14 +202,14 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // The bar is hidden on the failure path as well. On a network
-                                    // failure it is left showing.
+                                    // The bar is hidden on the failure path as well, as on a
+                                    // network failure.
                                     mBar.setVisibility(View.GONE);
                                 }
                             });
 
                         }
-                    }catch (Exception jx){}
+                    }catch (Exception jx){ onFailure(call, new IOException(jx)); }
                 }
             });
 

@@ -49,8 +49,8 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
     private String karyawan_token = "";
     private GoogleProgressBar mBar;
     /**
-     * Number of items in the most recent response. It is reset before each response is parsed and
-     * decides whether scrolling asks for another page.
+     * Number of items in the most recent response. It is reset when a request is sent, so it stays
+     * 0 while the request is pending, and decides whether scrolling asks for another page.
      */
     int loadedCount=0;
     /**
@@ -122,6 +122,7 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
             data.put("page", String.valueOf(currentPage));
             // String.valueOf turns a null category into the text "null".
             data.put("kategori", String.valueOf(kategori_id));
+            loadedCount = 0;
             Connect.postDataToken(data.toString(), "produk/promo.php",karyawan_token).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -129,19 +130,20 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
                         @Override
                         public void run() {
                             Toast.makeText(PromoProductDetailActivity.this, "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
 
                         }
                     });
                 }
 
                 @Override
-                public void onResponse(Call call, final Response response) throws IOException {
+                public void onResponse(final Call call, final Response response) throws IOException {
                     // The body can be read only once, so it is kept in a local string for logging
                     // and parsing.
                     String hasil = response.body().string();
                     Log.d("gasspol", hasil);
 
-                    // Counting restarts here so loadedCount reflects only this page.
+                    // Already 0 since the request was sent, so loadedCount reflects only this page.
                     loadedCount =0;
                     try {
                         final JSONObject json = new JSONObject(hasil);
@@ -159,7 +161,7 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
 
                                         // getString throws JSONException when one of the four keys
                                         // is missing. The catch below then drops the rest of this
-                                        // block, so the loader and adapter are not updated.
+                                        // block and reports it as a failure.
                                         for(int a= 0; a<jsonArray.length();a++){
                                             loadedCount++;
 
@@ -175,12 +177,12 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
                                         }
 
                                         mBar.setVisibility(View.GONE);
+                                        if (!reset) { adapterPromo.notifyDataSetChanged(); return; }
                                         final LinearLayoutManager layoutCO = new LinearLayoutManager(PromoProductDetailActivity.this, LinearLayoutManager.VERTICAL, false);
 
 
-                                        // The adapter is rebuilt on the whole accumulated
-                                        // promoData for every page, so earlier rows stay on screen
-                                        // after a page is appended.
+                                        // Only a reset load builds the adapter, manager and
+                                        // scroll listener. Later pages are appended to promoData.
                                         adapterPromo = new PromoAdapter(PromoProductDetailActivity.this,promoData);
                                         rv_promo.setAdapter(adapterPromo);
                                         rv_promo.setLayoutManager(layoutCO);
@@ -210,8 +212,9 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
 
                                             @Override
                                             public boolean isLastPage() {
-                                                // Both flags are fixed. Paging stops only through
-                                                // the loadedCount check in loadMore.
+                                                // Both flags are fixed. Paging is held by the
+                                                // loadedCount check in loadMore, 0 while a request
+                                                // is pending.
                                                 return false;
                                             }
 
@@ -224,7 +227,7 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
                                         adapterPromo.notifyDataSetChanged();
 
                                     }catch(Exception e){
-
+                                        onFailure(call, new IOException(e));
                                     }
 
                                 }
@@ -267,7 +270,7 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
                         }
 
                     }catch(Exception e){
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

@@ -48,8 +48,9 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
     SessionManager session;
     private String karyawan_token = "";
     /**
-     * Number of rows in the last page received. loadMore asks for the next page only when this is
-     * above 9, so a reply of 10 or more rows keeps paging and a shorter one ends it.
+     * Number of rows in the last page received, 0 while a page request is pending. loadMore asks
+     * for the next page only when this is above 9, so a reply of 10 or more rows keeps paging and a
+     * shorter one ends it.
      */
     int itemCount = 0;
     ArrayList<HashMap<String, String>> items = new ArrayList<>();
@@ -58,7 +59,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
      * With loading true, the spinner is shown and the list starts empty, as on first load. With
      * false, the next page is appended to the rows already held.
      */
-    private void get_data(boolean loading){
+    private void get_data(final boolean loading){
         try{
             if(loading){
                 mBar.setVisibility(View.VISIBLE);
@@ -69,6 +70,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
             JSONObject postdata = new JSONObject();
             // The page goes out as a string, e.g. "2" for the second page.
             postdata.put("page", String.valueOf(page));
+            itemCount = 0;
 
             Call resp = Connect.postDataToken(postdata.toString(), "skema/list.php", karyawan_token);
             resp.enqueue(new Callback() {
@@ -78,19 +80,20 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void run() {
                             Toast.makeText(SkemaBisnisActivity.this, "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
                         }
                     });
                 }
 
                 @Override
-                public void onResponse(Call call, final Response response) throws IOException {
+                public void onResponse(final Call call, final Response response) throws IOException {
                     // This runs on OkHttp's background thread, so views are touched only inside
                     // runOnUiThread.
                     final String responseData = response.body().string();
                     Log.d("gasspol", responseData);
 
-                    // Reset before parsing so the count covers only this reply. An error reply
-                    // leaves it at 0, which stops further paging.
+                    // Already 0 since the request was sent, so the count covers only this reply. An
+                    // error reply leaves it at 0, which stops further paging.
                     itemCount = 0;
                     try{
                         final JSONObject json = new JSONObject(responseData);
@@ -112,9 +115,10 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
                                         }
 
                                         mBar.setVisibility(View.GONE);
+                                        if (!loading) { adapter.notifyDataSetChanged(); return; }
                                         LinearLayoutManager manager = new LinearLayoutManager(SkemaBisnisActivity.this, LinearLayoutManager.VERTICAL, false);
-                                        // Each page builds a new adapter and layout manager over
-                                        // the whole accumulated list.
+                                        // Only the first load builds the adapter, layout manager
+                                        // and scroll listener. Later pages are appended to items.
                                         adapter = new SkemaBisnisAdapter(SkemaBisnisActivity.this, items);
                                         rv_skema.setAdapter(adapter);
                                         rv_skema.setLayoutManager(manager);
@@ -137,8 +141,8 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
 
                                             @Override
                                             public boolean isLastPage() {
-                                                // Paging is gated by itemCount rather than by these
-                                                // flags.
+                                                // Paging is gated by itemCount, 0 while a request is
+                                                // pending, rather than by these flags.
                                                 return false;
                                             }
 
@@ -148,7 +152,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
                                             }
                                         });
                                         adapter.notifyDataSetChanged();
-                                    }catch (Exception e) { }
+                                    }catch (Exception e) { onFailure(call, new IOException(e)); }
                                 }
                             });
                         }else{
@@ -178,7 +182,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
                             });
                         }
 
-                    }catch (Exception e){}
+                    }catch (Exception e){ onFailure(call, new IOException(e)); }
                 }
             });
         }catch (Exception e){}

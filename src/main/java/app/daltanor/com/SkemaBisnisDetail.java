@@ -74,7 +74,7 @@ public class SkemaBisnisDetail extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(Call call, final Response response) throws IOException {
+                public void onResponse(final Call call, final Response response) throws IOException {
                     // Read on the background thread. The views are set only inside runOnUiThread.
                     final String responseData = response.body().string();
                     Log.d("gasspol", responseData);
@@ -125,7 +125,7 @@ public class SkemaBisnisDetail extends AppCompatActivity {
                             });
                         }
 
-                    }catch (Exception e){}
+                    }catch (Exception e){ onFailure(call, new IOException(e)); }
                 }
             });
         }catch (Exception e){}

@@ -56,7 +56,7 @@ public class SolutionActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onResponse(Call call, final Response response) throws IOException {
+                public void onResponse(final Call call, final Response response) throws IOException {
                     final String responseData = response.body().string();
                     Log.d("gasspol", responseData);
 
@@ -109,7 +109,7 @@ public class SolutionActivity extends AppCompatActivity implements View.OnClickL
                             });
                         }
 
-                    }catch (Exception e){}
+                    }catch (Exception e){ onFailure(call, new IOException(e)); }
                 }
             });
         }catch (Exception e){}

@@ -17,6 +17,7 @@ import java.time.Duration;
 import app.daltanor.com.utilities.DownloadService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,14 @@ public class ImageActivityTest {
 
         screen.findViewById(R.id.close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutAPictureUrlDownloadDoesNothing() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ImageActivity screen = Robolectric.buildActivity(ImageActivity.class,
+                new Intent().putExtra("url_image", (String) null)).setup().get();
+        screen.findViewById(R.id.download).performClick();
+        assertNull(shadowOf(screen).getNextStartedService());
     }
 }

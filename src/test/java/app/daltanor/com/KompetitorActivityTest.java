@@ -3,17 +3,20 @@ package app.daltanor.com;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static app.daltanor.com.Backend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +29,16 @@ public class KompetitorActivityTest {
                 tap(ProductActivityTest.open(), R.id.layoutThree)).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_kompetitor);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter first = rv.getAdapter();
+        // Several scroll events at the end before the 200 ms delay and the reply ask for one
+        // page, which is appended in the same adapter.
         rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Backend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals(2, screen.page);
+        assertSame(first, rv.getAdapter());
 
         RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().onBindViewHolder(row, 1);
@@ -45,5 +55,17 @@ public class KompetitorActivityTest {
         assertTrue(image.getStringExtra("url_image").endsWith("/files/pricing_k2.png"));
         business.findViewById(R.id.layoutTab3).performClick();
         Backend.waitFor(() -> BusinessActivityTest.text(business, 2).startsWith("Kontrak minimal 24 bulan"));
+    }
+
+    @Test
+    public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
+        Backend.login("budi", "budi123");
+        for (String body : new String[]{"<html>error</html>", null}) {
+            Backend.through(Backend.reply("kompetitor.php", body), () -> {
+                View spinner = Robolectric.buildActivity(KompetitorActivity.class).setup().get().findViewById(R.id.google_progress);
+                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            });
+        }
     }
 }

@@ -75,6 +75,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anUnreadableReplyHidesTheSpinnerWithAMessage() throws Exception {
+        Backend.through(Backend.reply("login.php", "<html>error</html>"), () -> {
+            View spinner = submit("budi", "budi123").findViewById(R.id.google_progress);
+            Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void noConnectionShowsCheckYourConnection() throws Exception {
         Field url = Connect.class.getDeclaredField("url");
         url.setAccessible(true);

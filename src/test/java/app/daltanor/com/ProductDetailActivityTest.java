@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import app.daltanor.com.adapter.ProductAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +41,34 @@ public class ProductDetailActivityTest {
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_list);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter first = rv.getAdapter();
+        // Several scroll events at the end before the 200 ms delay and the reply ask for one
+        // page, which is appended in the same adapter.
         rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Backend.waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(2, screen.page);
+        assertSame(first, rv.getAdapter());
 
         // pdf, doc, docx, jpg, jpeg, png, mp4, 3gp, xls, xlsx, ppt, pptx in the stand-in's order.
         int[] expected = {R.drawable.pdf, R.drawable.doc, R.drawable.doc, R.drawable.jpg, R.drawable.jpg,
                 R.drawable.png, R.drawable.avi, R.drawable.avi, R.drawable.xls, R.drawable.xls, R.drawable.ppt, R.drawable.ppt};
         for (int i = 0; i < expected.length; i++) {
             assertEquals("row " + i, expected[i], icon(rv, i));
+        }
+    }
+
+    @Test
+    public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
+        Backend.login("budi", "budi123");
+        for (String body : new String[]{"<html>error</html>", null}) {
+            Backend.through(Backend.reply("produk.php", body), () -> {
+                View spinner = Robolectric.buildActivity(ProductDetailActivity.class).setup().get().findViewById(R.id.google_progress);
+                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            });
         }
     }
 

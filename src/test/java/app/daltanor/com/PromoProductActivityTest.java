@@ -1,7 +1,9 @@
 package app.daltanor.com;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,8 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import okhttp3.Interceptor;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 import static app.daltanor.com.Backend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +40,15 @@ public class PromoProductActivityTest {
         assertEquals("Internet & Konektivitas", ((TextView) promos.findViewById(R.id.txtTitle)).getText().toString());
         RecyclerView rv = promos.findViewById(R.id.rv_promo);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        // The category has 10 promos: the next page is asked for and ends the list, which stays.
+        // The category has 10 promos: the next page is asked for once, however often the end is
+        // scrolled to before the reply, and ends the list, which stays.
         rv.scrollBy(0, 100000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Backend.waitFor(() -> "Tidak ada data lagi".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals(2, promos.currentPage);
 
         RecyclerView.ViewHolder card = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().onBindViewHolder(card, 0);
@@ -47,5 +58,40 @@ public class PromoProductActivityTest {
         assertEquals("Internet Bisnis 50 Mbps", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("10 September 2020", ((TextView) detail.findViewById(R.id.txt_tanggal)).getText().toString());
         assertEquals("Diskon 10% biaya pasang.", ((TextView) detail.findViewById(R.id.txt_deskripsi)).getText().toString());
+    }
+
+    @Test
+    public void aSecondPageIsAppendedToTheSameList() throws Exception {
+        Backend.mainScreen("budi", "budi123");
+        // The stand-in's category 1 fills one page: its second page is answered with the first again.
+        Interceptor pageTwoAsOne = chain -> {
+            Buffer sent = new Buffer();
+            chain.request().body().writeTo(sent);
+            RequestBody body = RequestBody.create(chain.request().body().contentType(), sent.readUtf8().replace("\"page\":\"2\"", "\"page\":\"1\""));
+            return chain.proceed(chain.request().newBuilder().post(body).build());
+        };
+        Backend.through(pageTwoAsOne, () -> {
+            PromoProductDetailActivity promos = Robolectric.buildActivity(PromoProductDetailActivity.class,
+                    new Intent().putExtra("kategori_id", "1")).setup().get();
+            RecyclerView rv = promos.findViewById(R.id.rv_promo);
+            Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+            RecyclerView.Adapter first = rv.getAdapter();
+            rv.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Backend.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+            assertSame(first, rv.getAdapter());
+        });
+    }
+
+    @Test
+    public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
+        Backend.login("budi", "budi123");
+        for (String body : new String[]{"<html>error</html>", null}) {
+            Backend.through(Backend.reply("promo.php", body), () -> {
+                View spinner = Robolectric.buildActivity(PromoProductDetailActivity.class).setup().get().findViewById(R.id.google_progress);
+                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            });
+        }
     }
 }

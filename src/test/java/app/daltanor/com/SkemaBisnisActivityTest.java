@@ -3,18 +3,21 @@ package app.daltanor.com;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.daltanor.com.utilities.DownloadService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +30,16 @@ public class SkemaBisnisActivityTest {
         SkemaBisnisActivity screen = Robolectric.buildActivity(SkemaBisnisActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_skema);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter first = rv.getAdapter();
+        // Several scroll events at the end before the 200 ms delay and the reply ask for one
+        // page, which is appended in the same adapter.
         rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Backend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals(2, screen.page);
+        assertSame(first, rv.getAdapter());
 
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().onBindViewHolder(holder, 1);
@@ -44,5 +54,17 @@ public class SkemaBisnisActivityTest {
         Intent download = shadowOf(detail).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("app.daltanor.com").endsWith("/files/Skema_Bagi_Hasil.pdf"));
+    }
+
+    @Test
+    public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
+        Backend.login("budi", "budi123");
+        for (String body : new String[]{"<html>error</html>", null}) {
+            Backend.through(Backend.reply("skema/list.php", body), () -> {
+                View spinner = Robolectric.buildActivity(SkemaBisnisActivity.class).setup().get().findViewById(R.id.google_progress);
+                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            });
+        }
     }
 }
