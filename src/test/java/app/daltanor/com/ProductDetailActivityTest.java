@@ -73,9 +73,9 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void extensionIsMatchedWithoutCaseAndAnEmptyFileGetsNoIconNorDownload() {
+    public void extensionIsMatchedWithoutCaseAndANameWithoutOneOrAnEmptyFileGetsNoIcon() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-        for (String file : new String[]{"http://127.0.0.1/files/Spec.v2.PDF", ""}) {
+        for (String file : new String[]{"http://127.0.0.1/files/Spec.v2.PDF", "", "brosur"}) {
             HashMap<String, String> row = new HashMap<>();
             row.put("product_file", file);
             row.put("product_name", "x");
@@ -88,6 +88,7 @@ public class ProductDetailActivityTest {
 
         assertEquals(R.drawable.pdf, icon(rv, 0));
         assertEquals(R.drawable.no_image, icon(rv, 1)); // the layout's own, unchanged
+        assertEquals(R.drawable.no_image, icon(rv, 2));
         RecyclerView.ViewHolder empty = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().onBindViewHolder(empty, 1);
         empty.itemView.performClick();
