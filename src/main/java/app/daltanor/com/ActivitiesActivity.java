@@ -59,6 +59,7 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
     private int posisition = 0;
     private GoogleProgressBar mBar;
     private EditText editsearch;
+    private Call request;
     SessionManager session;
     RelativeLayout loadingLayout;
     SuccessStory successStory;
@@ -100,7 +101,7 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
         });
 
         // onTextChanged fires on every keystroke, so each character sends its own page-1 request.
-        // Whichever response is handled last decides what the list shows.
+        // Only the reply to the latest request is applied, whatever order the replies come in.
         editsearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -189,16 +190,22 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
             if(editsearch.getText().toString().length()>0) {
                 json.put("search",String.valueOf(editsearch.getText().toString()));
             }
+            // jum_data stays 0 until the reply has counted its rows, so the fragments' delayed
+            // paging check cannot send this page again while it is in flight.
+            jum_data = 0;
             // The path becomes, for example, "activity/event.php" when tab 1 is selected.
-            Connect.postDataToken(json.toString(), "activity/"+api, karyawan_token).enqueue(new Callback() {
-                // A network failure only shows a toast. The list, the page counter and the spinner
-                // are left as they were.
+            request = Connect.postDataToken(json.toString(), "activity/"+api, karyawan_token);
+            request.enqueue(new Callback() {
+                // A network failure shows a toast and hides the spinner. The list and the page
+                // counter are left as they were. The failure of an older request is ignored.
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call != request) return;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(ActivitiesActivity.this,"Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -208,25 +215,27 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
                     // The body is read here, on the callback thread, before switching to the UI
                     // thread.
                     String json_hasil = response.body().string();
+                    // The reply to an older request (earlier keystroke, other tab) is dropped.
+                    if (call != request) return;
                     Log.d("gasspol",json_hasil);
-                    // jum_data counts the items of the latest response only. It is zeroed here on
-                    // the background thread and incremented on the UI thread.
+                    // jum_data counts the items of the latest response only. It is zeroed when the
+                    // request is sent and here on the background thread, and incremented on the UI
+                    // thread.
                     jum_data = 0;
                     try {
                         final JSONObject jobjec = new JSONObject(json_hasil);
                         // Only a "success" value that reads as "1" fills the list. A missing key
-                        // throws and is caught by the outer catch, so nothing on screen changes.
+                        // throws and the outer catch reports it as a failure.
                         if (jobjec.getString("success").equals("1")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         loadingLayout.setVisibility(View.GONE);
-                                        // posisition is read when the response is handled, not
-                                        // when the request was sent, so the field names parsed
-                                        // follow the tab shown now. Without reset, new items are
-                                        // appended to the existing list, which is how later pages
-                                        // accumulate.
+                                        // A tab switch sends a new request and older replies are
+                                        // dropped, so posisition is still the tab of this request.
+                                        // Without reset, new items are appended to the existing
+                                        // list, which is how later pages accumulate.
                                         if(reset){
                                             page = 1;
                                             data.clear();
@@ -236,7 +245,8 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
                                         for (int i = 0; i < items.length(); ++i) {
                                             jum_data++;
                                             // Each tab reads its own four keys. A missing key
-                                            // throws, which ends the whole block before setData.
+                                            // throws, which ends the whole block before setData
+                                            // and is reported as a failure.
                                             if(posisition == 0){
                                                 JSONObject item = items.getJSONObject(i);
                                                 HashMap<String,String> map = new HashMap<String, String>();
@@ -275,6 +285,7 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
                                         }
                                         viewPagerMainAdapter.getItem(posisition).onStart();
                                     } catch (Exception e) {
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -334,6 +345,7 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
                             });
                         }
                     } catch (Exception e) {
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

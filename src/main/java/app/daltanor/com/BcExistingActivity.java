@@ -57,6 +57,7 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
     private int posisition = 0;
     private GoogleProgressBar mBar;
     private EditText editsearch;
+    private Call request;
     SessionManager session;
     RelativeLayout loadingLayout;
     Bc bc;
@@ -169,13 +170,19 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
             json.put("page",String.valueOf(page));
             // "search" is always sent, as an empty string when the box is empty.
             json.put("search",String.valueOf(editsearch.getText().toString()));
-            Connect.postDataToken(json.toString(), "bci/pelangganku.php", karyawan_token).enqueue(new Callback() {
+            // Zero until the reply has counted its rows, so the delayed paging check cannot send
+            // this page again while it is in flight.
+            jum_data = 0;
+            request = Connect.postDataToken(json.toString(), "bci/pelangganku.php", karyawan_token);
+            request.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call != request) return;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(BcExistingActivity.this,"Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -183,6 +190,8 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     String json_hasil = response.body().string();
+                    // The reply to an older request (earlier keystroke, other tab) is dropped.
+                    if (call != request) return;
                     Log.d("gasspol",json_hasil);
                     jum_data = 0;
                     try {
@@ -218,9 +227,11 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
                                         bc.setData(data,"");
                                         viewPagerMainAdapter.getItem(posisition).onStart();
                                         // file is updated last. If parsing, setData or onStart
-                                        // throws first, file keeps its previous value.
+                                        // throws first, file keeps its previous value and a
+                                        // failure is reported.
                                         file = jobjec.getString("file");
                                     } catch (Exception e) {
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -263,6 +274,7 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
                             });
                         }
                     } catch (Exception e) {
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

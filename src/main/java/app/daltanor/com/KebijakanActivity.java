@@ -52,6 +52,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
     private ViewPagerAdapter viewPagerMainAdapter;
     private ViewPager vpMain;
     private EditText editsearch;
+    private Call request;
 
     private String file = "";
     SessionManager sessionManager;
@@ -101,8 +102,8 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        // Every keystroke starts a fresh request for page 1. Responses are applied in arrival
-        // order, each one replacing the list.
+        // Every keystroke starts a fresh request for page 1. Only the reply to the latest request
+        // is applied, replacing the list.
         editsearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -159,8 +160,8 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * reset starts over from page 1 with an empty list. loads advances the page by one before
-     * sending, so page 2 becomes 3. Network failures only show a toast, and parse errors are
-     * swallowed.
+     * sending, so page 2 becomes 3. Network failures and parse errors show a toast and hide the
+     * loader.
      */
     public void get_data(final boolean reset, boolean loads) {
         if (reset) {
@@ -195,13 +196,19 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
                 jsonObject.put("search", String.valueOf(editsearch.getText().toString()));
             }
 
-            Connect.postDataToken(jsonObject.toString(), "kebijakan/"+endpoint, karyawan_token)
+            // Zero until the reply has counted its rows, so the delayed paging check cannot send
+            // this page again while it is in flight.
+            jum_data = 0;
+            request = Connect.postDataToken(jsonObject.toString(), "kebijakan/"+endpoint, karyawan_token);
+            request
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, final IOException e) {
+                            if (call != request) return;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(KebijakanActivity.this, "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                                    mBar.setVisibility(View.GONE);
                                 }
                             });
 
@@ -213,6 +220,9 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
                             // onResponse runs on an OkHttp background thread, so every list and
                             // view update below is posted to the UI thread.
                             final String resp = response.body().string();
+                            // The reply to an older request (earlier keystroke, other tab) is
+                            // dropped.
+                            if (call != request) return;
                             Log.d("gasspol", resp);
 
                             // Reset here, then incremented once per item on the UI thread, so it
@@ -289,7 +299,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
                                                 // its model has been given the new data.
                                                 viewPagerMainAdapter.getItem(posisition).onStart();
                                             } catch (Exception e) {
-
+                                                onFailure(call, new IOException(e));
                                             }
                                         }
                                     });
@@ -319,7 +329,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
                                     });
                                 }
                             } catch (Exception e) {
-
+                                onFailure(call, new IOException(e));
                             }
                         }
                     });

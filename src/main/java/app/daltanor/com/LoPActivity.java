@@ -52,6 +52,7 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
     private ViewPagerAdapter viewPagerMainAdapter;
     private GoogleProgressBar mBar;
     private EditText editsearch;
+    private Call request;
     RelativeLayout submitLayout;
     /**
      * Filled from the "file" field of the last successful response. While empty, the submit button
@@ -109,7 +110,8 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
         });
 
 
-        // Every text change sends its own first-page request with the current search text.
+        // Every text change sends its own first-page request with the current search text. Only
+        // the reply to the latest request is applied.
         editsearch.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -186,13 +188,19 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
             obj.put("page",String.valueOf(page));
             // The "search" key is left out entirely when the box is empty.
             if (editsearch.getText().toString().length()>0)obj.put("search",String.valueOf(editsearch.getText().toString()));
-            Connect.postDataToken(obj.toString(), "lop/"+endpoint,karyawan_token).enqueue(new Callback() {
+            // Zero until the reply has counted its rows, so the delayed paging check cannot send
+            // this page again while it is in flight.
+            jum_data = 0;
+            request = Connect.postDataToken(obj.toString(), "lop/"+endpoint,karyawan_token);
+            request.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call != request) return;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(LoPActivity.this,"Periksa kembali koneksi internet anda",Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
 
                         }
                     });
@@ -201,6 +209,8 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String jsonData = response.body().string();
+                    // The reply to an older request (earlier keystroke, other tab) is dropped.
+                    if (call != request) return;
                     Log.d("gasspol",jsonData);
                     // Reset for every response, including unsuccessful ones, so it always reflects
                     // only the latest reply.
@@ -228,9 +238,9 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
                                         for (int i = 0; i < jsonData.length(); i++) {
                                             jum_data++;
                                             HashMap<String, String> map = new HashMap<String, String>();
-                                            // posisition is read when the response is handled, not
-                                            // when the request was sent. The fields parsed follow
-                                            // whichever tab is current at that moment.
+                                            // A tab switch sends a new request and older replies
+                                            // are dropped, so posisition is still the tab of this
+                                            // request.
                                             if (posisition == 0){
                                                 JSONObject obj = jsonData.getJSONObject(i);
 
@@ -272,11 +282,11 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
                                         // handing it the new list.
                                         viewPagerMainAdapter.getItem(posisition).onStart();
                                         // Read last. If "file" is absent, getString throws and the
-                                        // catch below swallows it, but the list has already been
-                                        // handed to the fragment.
+                                        // catch below reports a failure, but the list has already
+                                        // been handed to the fragment.
                                         LoPActivity.this.file = json.getString("file");
                                     } catch (Exception e) {
-
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -327,7 +337,7 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
                         }
 
                     } catch (Exception e) {
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

@@ -54,7 +54,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
     private GoogleProgressBar mBar;
     /**
      * page is the last page requested. jum_data is the row count of the latest response, reset
-     * before each response is parsed.
+     * when a request is sent and before each response is parsed.
      */
     public int page = 1;
     public int jum_data = 0;
@@ -68,6 +68,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
      */
     private int posisition = 0;
     private EditText editsearch;
+    private Call request;
     /**
      * Taken from the "file" field of the last successful response. It stays "" until then, so the
      * download button does nothing.
@@ -123,7 +124,8 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke restarts the list from page 1 with the current search text.
+                // Every keystroke restarts the list from page 1 with the current search text. Only
+                // the reply to the latest request is applied.
                 get_data(true, false);
 
             }
@@ -205,13 +207,19 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
             object.put("karyawan_id", karyawan_id);
             object.put("page", String.valueOf(page));
             object.put("search", String.valueOf(editsearch.getText().toString()));
-            Connect.postDataToken(object.toString(), "reminding/" + link, karyawan_token).enqueue(new Callback() {
+            // Zero until the reply has counted its rows, so the delayed paging check cannot send
+            // this page again while it is in flight.
+            jum_data = 0;
+            request = Connect.postDataToken(object.toString(), "reminding/" + link, karyawan_token);
+            request.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call != request) return;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(RemindingActivity.this, "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
 
                         }
                     });
@@ -220,6 +228,8 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     String hasil = response.body().string();
+                    // The reply to an older request (earlier keystroke, other tab) is dropped.
+                    if (call != request) return;
                     Log.d("gasspol", hasil);
 
                     jum_data = 0;
@@ -250,7 +260,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                                             jum_data++;
                                             // Each tab stores a different set of keys. A missing
                                             // key throws, and the catch skips the rest of this
-                                            // block, including the loader and the tab update.
+                                            // block and reports a failure.
                                             if (posisition == 0) {
                                                 final JSONObject string = jsonArray.getJSONObject(a);
                                                 HashMap<String, String> map = new HashMap<>();
@@ -323,13 +333,13 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                                         viewPagerMainAdapter.getItem(posisition).onStart();
 
                                         // This is read after the rows are shown. If "file" is
-                                        // absent, the rows stay and the earlier file value is
-                                        // kept.
+                                        // absent, the rows stay, the earlier file value is kept
+                                        // and a failure is reported.
                                         file = json.getString("file");
 
 
                                     } catch (Exception e) {
-
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -409,7 +419,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                         }
 
                     } catch (Exception e) {
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

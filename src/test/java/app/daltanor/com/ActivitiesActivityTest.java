@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import static app.daltanor.com.CustomerActivityTest.list;
 import static app.daltanor.com.CustomerActivityTest.loaded;
 import static app.daltanor.com.CustomerActivityTest.message;
-import static app.daltanor.com.CustomerActivityTest.reachEnd;
+import static app.daltanor.com.CustomerActivityTest.pageRequests;
 import static app.daltanor.com.CustomerActivityTest.rows;
+import static app.daltanor.com.CustomerActivityTest.scrollListeners;
 import static app.daltanor.com.CustomerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +45,9 @@ public class ActivitiesActivityTest {
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("url_image").endsWith("/files/story1.png"));
 
-        reachEnd(screen, 0, R.id.rv_story);
+        assertEquals(1, pageRequests(list(screen, 0, R.id.rv_story), "story.php"));
         Backend.waitFor(() -> rows(screen, 0, R.id.rv_story) == 11);
+        assertEquals(1, scrollListeners(list(screen, 0, R.id.rv_story)));
     }
 
     @Test
@@ -53,6 +55,7 @@ public class ActivitiesActivityTest {
         ActivitiesActivity screen = open();
         screen.findViewById(R.id.layoutTab2).performClick();
         Backend.waitFor(() -> loaded(screen) && rows(screen, 1, R.id.rv_event) == 10);
+        assertEquals(1, scrollListeners(list(screen, 1, R.id.rv_event)));
         list(screen, 1, R.id.rv_event).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -65,6 +68,7 @@ public class ActivitiesActivityTest {
         View row = list(screen, 2, R.id.rv_agenda).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Jakbar/Andi Wijaya", text(row, R.id.txt_deskripsi));
         assertEquals("03 Agustus 2020", text(row, R.id.txt_tanggal));
+        assertEquals(1, scrollListeners(list(screen, 2, R.id.rv_agenda)));
     }
 
     @Test

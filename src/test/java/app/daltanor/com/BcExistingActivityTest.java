@@ -8,13 +8,16 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static app.daltanor.com.CustomerActivityTest.contactSheet;
 import static app.daltanor.com.CustomerActivityTest.download;
 import static app.daltanor.com.CustomerActivityTest.list;
+import static app.daltanor.com.CustomerActivityTest.loaded;
 import static app.daltanor.com.CustomerActivityTest.message;
-import static app.daltanor.com.CustomerActivityTest.reachEnd;
+import static app.daltanor.com.CustomerActivityTest.pageRequests;
 import static app.daltanor.com.CustomerActivityTest.rows;
+import static app.daltanor.com.CustomerActivityTest.scrollListeners;
 import static app.daltanor.com.CustomerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +42,9 @@ public class BcExistingActivityTest {
         assertEquals("PT Sinar Logistik", text(sheet.findViewById(android.R.id.content), R.id.txt_nama_perusahaan));
         assertEquals(View.GONE, sheet.findViewById(R.id.layout_email).getVisibility());
         assertEquals(2, ((GridView) sheet.findViewById(R.id.list_kontak)).getAdapter().getCount());
+        assertEquals(1, scrollListeners(list(screen, 0, R.id.rv_pelangganku)));
 
-        reachEnd(screen, 0, R.id.rv_pelangganku);
+        assertEquals(1, pageRequests(list(screen, 0, R.id.rv_pelangganku), "pelangganku.php"));
         Backend.waitFor(() -> rows(screen, 0, R.id.rv_pelangganku) == 11);
         assertEquals("PT Sentosa Retail", text(list(screen, 0, R.id.rv_pelangganku).findViewHolderForAdapterPosition(10).itemView,
                 R.id.txt_standardname_group));
@@ -61,5 +65,16 @@ public class BcExistingActivityTest {
         assertEquals("Univ. Nusa Bangsa", text(list(screen, 1, R.id.rv_pelangganku).findViewHolderForAdapterPosition(0).itemView,
                 R.id.txt_standardname_group));
         assertEquals(View.GONE, message(screen, 1).getVisibility());
+    }
+
+    @Test
+    public void replyMissingAFieldHidesSpinnerAndSaysSo() throws Exception {
+        BcExistingActivity screen = open();
+        Backend.through(Backend.reply("pelangganku.php",
+                "{\"success\":\"1\",\"data\":[{\"standardname_group\":\"PT Sinar Logistik\"}],\"file\":\"x.xlsx\"}"), () -> {
+            screen.findViewById(R.id.layoutTab2).performClick();
+            Backend.waitFor(() -> loaded(screen));
+        });
+        assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
     }
 }

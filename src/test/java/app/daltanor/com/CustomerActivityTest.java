@@ -17,9 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.daltanor.com.fragment.Fragment_detail;
+import app.daltanor.com.utilities.Connect;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,6 +106,58 @@ public class CustomerActivityTest {
     public static void reachEnd(Activity screen, int tab, int listId) {
         list(screen, tab, listId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /**
+     * Scrolls a list shorter than its rows to the end and back by a pixel, as a fling that ends at
+     * the bottom does, and lets the paging delay pass with the replies held back; returns how many
+     * requests went to path.
+     */
+    public static int pageRequests(RecyclerView list, String path) throws Exception {
+        AtomicInteger sent = new AtomicInteger();
+        CountDownLatch delayPassed = new CountDownLatch(1);
+        Backend.through(hold(path, Integer.MAX_VALUE, delayPassed, sent), () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            delayPassed.countDown();
+            settle();
+        });
+        return sent.get();
+    }
+
+    /** Holds the first n calls to path back until released counts down; sent counts every call to path. */
+    public static Interceptor hold(String path, int n, CountDownLatch released, AtomicInteger sent) {
+        return chain -> {
+            if (chain.request().url().encodedPath().endsWith(path) && sent.getAndIncrement() < n) {
+                try {
+                    released.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        };
+    }
+
+    /** Idles the main looper until every call sent through Connect's client has been handled. */
+    public static void settle() throws Exception {
+        Field field = Connect.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        Backend.waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scroll listeners a list holds; RecyclerView has no public count of them. */
+    public static int scrollListeners(RecyclerView list) throws Exception {
+        Field field = RecyclerView.class.getDeclaredField("mScrollListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(list);
+        return listeners == null ? 0 : listeners.size();
     }
 
     /** The message line of a tab page. */

@@ -22,6 +22,8 @@ import app.daltanor.com.fragment.FragmentKebijakan;
 import app.daltanor.com.fragment.FragmentKipas;
 import app.daltanor.com.utilities.DownloadService;
 
+import static app.daltanor.com.CustomerActivityTest.pageRequests;
+import static app.daltanor.com.CustomerActivityTest.scrollListeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +58,9 @@ public class KebijakanActivityTest {
         // Policies: the first page of 10 rows; scrolling to its end appends the next page.
         Backend.waitFor(() -> list(screen, FragmentKebijakan.class, R.id.rv_kebijakan) != null
                 && list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 10);
-        list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).scrollBy(0, 10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, pageRequests(list(screen, FragmentKebijakan.class, R.id.rv_kebijakan), "kebijakan.php"));
         Backend.waitFor(() -> list(screen, FragmentKebijakan.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 11);
+        assertEquals(1, scrollListeners(list(screen, FragmentKebijakan.class, R.id.rv_kebijakan)));
 
         // A search with no match: its message is toasted and the shown rows can still be dragged.
         EditText search = screen.findViewById(R.id.editSearch);
@@ -73,6 +75,7 @@ public class KebijakanActivityTest {
         screen.findViewById(R.id.layoutTab2).performClick();
         Backend.waitFor(() -> list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan) != null
                 && list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 10);
+        assertEquals(1, scrollListeners(list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan)));
         search.setText("BAST");
         Backend.waitFor(() -> list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan).getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder holder = row(list(screen, FragmentFormatDocs.class, R.id.rv_kebijakan), 0);

@@ -77,6 +77,7 @@ public class FragmentAgenda extends Fragment{
 		rv_agenda.setLayoutManager(llm);
 		// The next page is fetched through the activity after 200 ms, but only while its jum_data
 		// is above 9.
+		rv_agenda.clearOnScrollListeners();
 		rv_agenda.addOnScrollListener(new PaginationScrollListener(llm) {
 			@Override
 			protected void loadMore() {

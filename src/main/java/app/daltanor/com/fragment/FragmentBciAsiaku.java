@@ -81,6 +81,7 @@ public class FragmentBciAsiaku extends Fragment{
 		rv_bci.setLayoutManager(llm);
 		// The next page is fetched through the activity after 200 ms, but only while its jum_data
 		// is above 9.
+		rv_bci.clearOnScrollListeners();
 		rv_bci.addOnScrollListener(new PaginationScrollListener(llm) {
 			@Override
 			protected void loadMore() {

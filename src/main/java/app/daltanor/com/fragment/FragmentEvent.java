@@ -40,6 +40,7 @@ public class FragmentEvent extends Fragment {
 		rv_event.setAdapter(adapterEvent);
 		rv_event.setLayoutManager(llm);
 
+		rv_event.clearOnScrollListeners();
 		rv_event.addOnScrollListener(new PaginationScrollListener(llm) {
 
 			@Override

@@ -38,6 +38,7 @@ public class FragmentFormatDocs extends Fragment {
 		rv_kebijakan.setAdapter(adapterKebijakan);
 		rv_kebijakan.setLayoutManager(llm);
 
+		rv_kebijakan.clearOnScrollListeners();
 		rv_kebijakan.addOnScrollListener(new PaginationScrollListener(llm) {
 
 			@Override

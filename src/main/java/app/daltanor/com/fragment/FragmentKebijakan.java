@@ -35,6 +35,7 @@ public class FragmentKebijakan extends Fragment {
         adapterKebijakan = new KebijakanAdapter(getActivity(), kebijakanList);
         rv_kebijakan.setAdapter(adapterKebijakan);
         rv_kebijakan.setLayoutManager(kebjkanmanager);
+        rv_kebijakan.clearOnScrollListeners();
         rv_kebijakan.addOnScrollListener(new PaginationScrollListener(kebjkanmanager) {
             @Override
             protected void loadMore() {
@@ -50,7 +51,7 @@ public class FragmentKebijakan extends Fragment {
             }
 
             // Always false, so the jum_data check above is the only thing that stops further
-            // loads.
+            // loads; get_data zeroes jum_data while a page is in flight.
             @Override
             public boolean isLastPage() {
                 return false;

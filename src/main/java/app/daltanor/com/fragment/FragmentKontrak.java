@@ -39,7 +39,7 @@ public class FragmentKontrak extends Fragment {
 
     /**
      * The adapter wraps whatever list dataList points to at this moment, so dataList must be
-     * assigned first. Every onStart calls this, and each call makes a new adapter and adds another
+     * assigned first. Every onStart calls this, and each call makes a new adapter and replaces the
      * scroll listener.
      */
     private void set_list() {
@@ -47,6 +47,7 @@ public class FragmentKontrak extends Fragment {
         adapterKontrak = new KontrakAdapter(getActivity(), dataList);
         rv_kontrak.setAdapter(adapterKontrak);
         rv_kontrak.setLayoutManager(linearLayoutManager);
+        rv_kontrak.clearOnScrollListeners();
         rv_kontrak.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMore() {
@@ -65,7 +66,7 @@ public class FragmentKontrak extends Fragment {
             }
 
             // Both flags always return false, so the jum_data check above is the only gate on
-            // loading more.
+            // loading more; get_data zeroes jum_data while a page is in flight.
             @Override
             public boolean isLastPage() {
                 return false;

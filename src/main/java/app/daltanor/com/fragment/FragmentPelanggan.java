@@ -39,13 +39,14 @@ public class FragmentPelanggan extends Fragment {
 
     /**
      * The adapter is bound to the list dataList refers to now, so onStart assigns it first. Each
-     * call creates a fresh adapter and attaches one more scroll listener to the same view.
+     * call creates a fresh adapter and replaces the scroll listener of the same view.
      */
     private void set_list() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapterBc = new BcAdapter(getActivity(), dataList);
         rv_pelangganku.setAdapter(adapterBc);
         rv_pelangganku.setLayoutManager(linearLayoutManager);
+        rv_pelangganku.clearOnScrollListeners();
         rv_pelangganku.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMore() {

@@ -39,13 +39,14 @@ public class FragmentPiutang extends Fragment {
 
     /**
      * The adapter takes the current dataList reference, so that field has to be set before this
-     * runs. Every call from onStart adds another scroll listener to rv_piutang.
+     * runs. Every call from onStart replaces the scroll listener of rv_piutang.
      */
     private void set_list() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapterPiutang = new PiutangAdapter(getActivity(), dataList);
         rv_piutang.setAdapter(adapterPiutang);
         rv_piutang.setLayoutManager(linearLayoutManager);
+        rv_piutang.clearOnScrollListeners();
         rv_piutang.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMore() {
@@ -62,7 +63,8 @@ public class FragmentPiutang extends Fragment {
                 }, 200);
             }
 
-            // Both return false, so the jum_data test is the only thing that stops repeated loads.
+            // Both return false, so the jum_data test is the only thing that stops repeated loads:
+            // get_data zeroes jum_data while a page is in flight.
             @Override
             public boolean isLastPage() {
                 return false;

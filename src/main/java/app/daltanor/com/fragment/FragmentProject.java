@@ -41,7 +41,7 @@ public class FragmentProject extends Fragment{
 
     /**
      * The adapter is built on the list that dataList refers to right now, so onStart must set
-     * dataList first. Each call makes a new adapter and adds another scroll listener to
+     * dataList first. Each call makes a new adapter and replaces the scroll listener of
      * rv_project.
      */
     private void set_list() {
@@ -49,6 +49,7 @@ public class FragmentProject extends Fragment{
         adapterProject = new ProjectAdapter(getActivity(), dataList);
         rv_project.setAdapter(adapterProject);
         rv_project.setLayoutManager(linearLayoutManager);
+        rv_project.clearOnScrollListeners();
         rv_project.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMore() {
@@ -66,7 +67,7 @@ public class FragmentProject extends Fragment{
             }
 
             // Both always return false, leaving the jum_data check as the only limit on loading
-            // more.
+            // more; get_data zeroes jum_data while a page is in flight.
             @Override
             public boolean isLastPage() {
                 return false;

@@ -38,6 +38,7 @@ public class FragmentReady extends Fragment {
         adapterReady = new ReadyAdapter(getActivity(), readyData);
         rv_ready.setAdapter(adapterReady);
         rv_ready.setLayoutManager(layoutManager);
+        rv_ready.clearOnScrollListeners();
         rv_ready.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMore() {

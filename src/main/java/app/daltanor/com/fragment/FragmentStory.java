@@ -39,6 +39,7 @@ public class FragmentStory extends Fragment {
         adapterStory = new StoryAdapter(getActivity(), storyData);
         rv_story.setAdapter(adapterStory);
         rv_story.setLayoutManager(layoutManager);
+        rv_story.clearOnScrollListeners();
         rv_story.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMore() {
