@@ -5,15 +5,20 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.daltanor.com.fragment.FragmentPricingKomp;
 import app.daltanor.com.fragment.FragmentProfileKomp;
+import app.daltanor.com.fragment.FragmentPromoTest;
 import app.daltanor.com.fragment.FragmentSkemaKomp;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +49,49 @@ public class BusinessActivityTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    @Test
-    public void unknownCompetitorToastsEachTabsMessage() throws Exception {
+    @Before
+    public void logIn() throws Exception {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Backend.login("budi", "budi123");
+    }
+
+    /** Opens the competitor screen with all three tabs made. */
+    private static ActivityController<BusinessActivity> open(String kompetitorId) {
+        ActivityController<BusinessActivity> screen = Robolectric.buildActivity(BusinessActivity.class,
+                new Intent().putExtra("kompetitor_id", kompetitorId)).setup();
+        screen.get().findViewById(R.id.layoutTab3).performClick();
+        return screen;
+    }
+
+    @Test
+    public void unknownCompetitorToastsEachTabsMessage() throws Exception {
         int before = ShadowToast.shownToastCount();
-        BusinessActivity screen = Robolectric.buildActivity(BusinessActivity.class,
-                new Intent().putExtra("kompetitor_id", "99")).setup().get();
-        screen.findViewById(R.id.layoutTab3).performClick();
+        BusinessActivity screen = open("99").get();
         // Profile, pricing and scheme each toast the server's message.
         Backend.waitFor(() -> ShadowToast.shownToastCount() == before + 3);
         assertEquals("Data tidak ditemukan", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, 0));
         assertFalse(screen.mBar.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void replyThatIsNotJsonToastsAndHidesTheBar() throws Exception {
+        Backend.through(Backend.reply(".php", "<html>error</html>"), () -> {
+            int before = ShadowToast.shownToastCount();
+            BusinessActivity screen = open("2").get();
+            Backend.waitFor(() -> ShadowToast.shownToastCount() == before + 3);
+            assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.mBar.getVisibility() == View.VISIBLE);
+        });
+    }
+
+    @Test
+    public void repliesThatFailAfterTheScreenClosedAreLeftAlone() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        Backend.through(FragmentPromoTest.held(latch, true), () -> {
+            open("2").pause().stop().destroy();
+            latch.countDown();
+            Thread.sleep(500);
+        });
     }
 }

@@ -12,6 +12,7 @@ import app.daltanor.com.fragment.FragmentAchive;
 import app.daltanor.com.fragment.FragmentContact;
 import app.daltanor.com.fragment.FragmentHome;
 import app.daltanor.com.fragment.FragmentPromo;
+import app.daltanor.com.fragment.FragmentPromoTest;
 import app.daltanor.com.utilities.SessionManager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +74,24 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof FragmentContact);
         assertEquals(R.drawable.phone, iconRes(main, R.id.layoutContact, R.id.imgContact));
         assertEquals(0xff000000, textColor(main, R.id.txtPiala));
+    }
+
+    @Test
+    public void repliesThatFailAfterTheScreenClosedAreLeftAlone() throws Exception {
+        Intent intent = Backend.login("budi", "budi123");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CountDownLatch latch = new CountDownLatch(1);
+        Backend.through(FragmentPromoTest.held(latch, true), () -> {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            // Home and the sheet of figures, then the other tabs, each send their request.
+            for (int id : new int[]{R.id.speedView, R.id.layoutPromo, R.id.layoutPiala, R.id.layoutContact}) {
+                screen.get().findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            screen.pause().stop().destroy();
+            latch.countDown();
+            Thread.sleep(500);
+        });
     }
 
     private static Dialog exitSheet(MainActivity main) {

@@ -109,6 +109,7 @@ public class BottomFragment extends BottomSheetDialogFragment {
             Connect.postDataToken(json_data.toString(), "home/perform.php", karyawanToken).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -122,12 +123,13 @@ public class BottomFragment extends BottomSheetDialogFragment {
                     // The body can be read only once, so it is kept as a string for both logging
                     // and parsing.
                     final String responseBody = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", responseBody);
                     try {
                         final JSONObject json = new JSONObject(responseBody);
                         // Only the string "1" counts as success. If "success" is missing, this
-                        // throws, the catch below swallows it, and the views keep their current
-                        // text.
+                        // throws and the catch below toasts as for a failed connection; the views
+                        // keep their current text.
                         String success = json.getString("success");
 
                         if (success.equals("1")) {
@@ -237,6 +239,7 @@ public class BottomFragment extends BottomSheetDialogFragment {
                         }
 
                     } catch (Exception e) {
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

@@ -46,16 +46,16 @@ public class FragmentAchive extends Fragment{
 	private GoogleProgressBar mBar;
 
 	/**
-	 * This is the page sent with each request. It starts at 1 and only the scroll listener raises
-	 * it, so get_data(true) here resets the list but not the page.
+	 * This is the page sent with each request. The scroll listener raises it, and get_data(true)
+	 * sets it back to 1 with the list.
 	 */
 	int pageNumber=1;
 	SessionManager sessionManager;
 	private String karyawan_id = "";
 	private String karyawan_token ="";
 	/**
-	 * Number of records in the latest response. The scroll listener reads it to decide whether
-	 * another page is worth asking for.
+	 * Number of records in the latest response, 0 while a request is out. The scroll listener reads
+	 * it to decide whether another page is worth asking for.
 	 */
 	int itemCount = 0;
 
@@ -63,7 +63,7 @@ public class FragmentAchive extends Fragment{
 	private String kategori_id="";
 
 	// Method Get Data Pagination ---------------------------------------------------------------------------------------------------------------
-	private void get_data(boolean clean) {
+	private void get_data(final boolean clean) {
 		// When clean is true, the loader is shown and a fresh list is started; when false, rows
 		// are appended. The request is asynchronous, and OkHttp calls back off the UI thread, so
 		// every view change is posted with runOnUiThread.
@@ -73,20 +73,24 @@ public class FragmentAchive extends Fragment{
 				// Show Loader ---------------------------------------------------------------------------------------------------------------
 				mBar.setVisibility(View.VISIBLE);
 				// Reset Data ---------------------------------------------------------------------------------------------------------------
+				pageNumber = 1;
 				dataList = new ArrayList<>();
 			}
 			JSONObject json = new JSONObject();
 			json.put("page", String.valueOf(pageNumber));
 
 			// The session token is sent with every request, and the page number is sent as a
-			// string.
+			// string. No further page is asked for until this reply has counted its records.
+			itemCount = 0;
 			Connect.postDataToken(json.toString(), "home/piala.php", karyawan_token).enqueue(new Callback() {
 
 				@Override
 				public void onFailure(Call call, final java.io.IOException e) {
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+							mBar.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -96,14 +100,15 @@ public class FragmentAchive extends Fragment{
 					// The body can be read only once, and it is read here on the network thread
 					// before any parsing.
 					final String json = response.body().string();
+					if (getActivity() == null) return;
 					Log.d("gasspol", json);
 					// Reset Jumlah Data Yang Ditampilkan ---------------------------------------------------------------------------------------------------------------
 					itemCount = 0;
 
 					try {
 						final JSONObject jsonResponse = new JSONObject(json);
-						// "success" is compared as the string "1"; any other value, or a missing
-						// key, leads to the error branch or is swallowed by the outer catch.
+						// "success" is compared as the string "1"; any other value leads to the
+						// error branch, and a missing key or a body that is not JSON to onFailure.
 						getActivity().runOnUiThread(
 							jsonResponse.getString("success").equals("1")?
 							new Runnable() {
@@ -138,10 +143,12 @@ public class FragmentAchive extends Fragment{
 
 										// Hilangkan Loader ---------------------------------------------------------------------------------------------------------------
 										mBar.setVisibility(View.GONE);
+										// A later page only adds rows to the adapter, keeping the
+										// scroll position and the one scroll listener.
+										if (!clean) { adapterAchive.notifyDataSetChanged(); return; }
 
-										// The adapter and layout manager are rebuilt on every
-										// successful response over the whole dataList, so earlier
-										// pages stay visible.
+										// The adapter, layout manager and scroll listener are built
+										// once, by the first page of a fresh list.
 										LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 										adapterAchive = new AchiveAdapter(getActivity(), dataList);
 										rv_achive.setAdapter(adapterAchive);
@@ -169,7 +176,7 @@ public class FragmentAchive extends Fragment{
 											public boolean isLastPage() {
 												// Both are always false, so the itemCount check in
 												// loadMore is the only thing that stops further
-												// requests.
+												// requests; itemCount is 0 while a page is out.
 												return false;
 											}
 											@Override
@@ -180,7 +187,7 @@ public class FragmentAchive extends Fragment{
 
 										// Update Adapter ---------------------------------------------------------------------------------------------------------------
 										adapterAchive.notifyDataSetChanged();
-									} catch (Exception e){}
+									} catch (Exception e){ onFailure(call, new IOException(e)); }
 								}}
 							:
 							new Runnable() {
@@ -209,7 +216,7 @@ public class FragmentAchive extends Fragment{
 								}
 							}
 						);
-					} catch (Exception e){}
+					} catch (Exception e){ onFailure(call, new IOException(e)); }
 				}
 			});
 		} catch (Exception e){}

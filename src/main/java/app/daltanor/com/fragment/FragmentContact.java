@@ -58,13 +58,14 @@ public class FragmentContact extends Fragment{
 	private String karyawan_id = "";
 	private String karyawan_token ="";
 	int itemCount = 0;
+	private Call request;
 
 	TextView messageText;
 	ArrayList<HashMap<String,String>> dataList = new ArrayList<>();
 	private String kategori_id="";
 
 	// Method Get Data Pagination ---------------------------------------------------------------------------------------------------------------
-	private void get_data(boolean clean) {
+	private void get_data(final boolean clean) {
 		try {
 			// A clean load resets the page and the list. The loader shows only when the search box
 			// is empty, so typing does not bring it up.
@@ -84,23 +85,30 @@ public class FragmentContact extends Fragment{
 			// filter.
 			json.put("search", String.valueOf(searchEdit.getText().toString()));
 
-			Connect.postDataToken(json.toString(), "home/contact.php", karyawan_token).enqueue(new Callback() {
+			// No further page is asked for until this reply has counted its records.
+			itemCount = 0;
+			request = Connect.postDataToken(json.toString(), "home/contact.php", karyawan_token);
+			request.enqueue(new Callback() {
 
 				@Override
 				public void onFailure(Call call, final java.io.IOException e) {
+					// Only the latest request is answered; a reply to an earlier keystroke is
+					// dropped.
+					if (call != request) return;
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+							mBar.setVisibility(View.GONE);
 						}
 					});
 				}
 
 				@Override
 				public void onResponse(Call call, final Response response) throws IOException {
-					// A clean request clears the list again when its reply arrives. This drops
-					// rows that replies to earlier keystrokes added in the meantime.
-					if (clean) dataList = new ArrayList<>();
 					final String json = response.body().string();
+					if (call != request) return;
+					if (getActivity() == null) return;
 					Log.d("gasspol", json);
 					// Reset Jumlah Data Yang Ditampilkan ---------------------------------------------------------------------------------------------------------------
 					itemCount = 0;
@@ -117,6 +125,9 @@ public class FragmentContact extends Fragment{
 										// Hides any message left over from an earlier failed or
 										// empty search.
 										messageText.setVisibility(View.GONE);
+										// A clean request starts its list again here, on the UI
+										// thread, when its reply is applied.
+										if (clean) dataList = new ArrayList<>();
 
 										// Get Data ---------------------------------------------------------------------------------------------------------------
 										JSONArray jsonData = jsonResponse.getJSONArray("data");
@@ -141,17 +152,22 @@ public class FragmentContact extends Fragment{
 
 										// Hilangkan Loader ---------------------------------------------------------------------------------------------------------------
 										mBar.setVisibility(View.GONE);
+										// A later page only adds rows to the adapter, keeping the
+										// scroll position and the one scroll listener.
+										if (!clean) { adapterContact.notifyDataSetChanged(); return; }
 
 										LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 										adapterContact = new ContactAdapter(getActivity(), dataList);
 										rv_contact.setAdapter(adapterContact);
 
 										rv_contact.setLayoutManager(llm);
+										rv_contact.clearOnScrollListeners();
 										rv_contact.addOnScrollListener(new PaginationScrollListener(llm) {
 											@Override
 											protected void loadMore() {
 												// After a 200 ms delay, the next page is requested
-												// only if the last reply had more than 9 records.
+												// only if the last reply had more than 9 records
+												// (itemCount is 0 while a page is out).
 												new Handler().postDelayed(new Runnable() {
 													public void run() {
 														// Check Jumlah Data Yang Ditampilkan ---------------------------------------------------------------------------------------------------------------
@@ -176,7 +192,7 @@ public class FragmentContact extends Fragment{
 
 										// Update Adapter ---------------------------------------------------------------------------------------------------------------
 										adapterContact.notifyDataSetChanged();
-									} catch (Exception e){}
+									} catch (Exception e){ onFailure(call, new IOException(e)); }
 								}}
 							:
 							new Runnable() {
@@ -195,10 +211,10 @@ public class FragmentContact extends Fragment{
 									}
 
 									try {
-										// With a search active, a failure empties the list and
-										// resets the page to 1, so the message below is always
-										// shown.
-										if (searchEdit.getText().toString().length() > 0) {
+										// With a search active, a failure on page 1 empties the
+										// list and shows the message; a failure on a later page
+										// keeps the rows already loaded.
+										if (searchEdit.getText().toString().length() > 0 && pageNumber == 1) {
 											pageNumber = 1;
 											dataList = new ArrayList<>();
 
@@ -217,7 +233,7 @@ public class FragmentContact extends Fragment{
 											}
 										}
 
-										// With no search, the message shows only if still on page
+										// With or without a search, the message shows only on page
 										// 1; a failure on a later page leaves the loaded rows
 										// without a message.
 										if (pageNumber==1){
@@ -233,7 +249,7 @@ public class FragmentContact extends Fragment{
 								}
 							}
 						);
-					} catch (Exception e){}
+					} catch (Exception e){ onFailure(call, new IOException(e)); }
 				}
 			});
 		} catch (Exception e){}

@@ -77,6 +77,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 public void onFailure(Call call, IOException e) {
                     // On a network failure only a toast is shown and the spinner stops; Home,
                     // Message and the gauge keep their previous values.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -90,6 +91,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     // The body can be read only once, so the text is kept in respStr for all later
                     // parsing.
                     final String respStr = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", respStr);
                     try {
                         final JSONObject json = new JSONObject(respStr);
@@ -191,6 +193,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                         swipeRefreshLayout.setRefreshing(false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -263,7 +266,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             });
                         }
                     }catch (Exception e){
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Loads a competitor's pricing picture for BusinessActivity's kompetitor_id. Tapping the picture
  * opens it full-size in ImageActivity. The activity's progress bar is shown on creation and hidden
- * once a server reply is handled.
+ * once a server reply is handled or the request fails.
  */
 public class FragmentPricingKomp extends Fragment {
     private ViewHelper helper;
@@ -57,10 +57,12 @@ public class FragmentPricingKomp extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            activity.mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -70,12 +72,14 @@ public class FragmentPricingKomp extends Fragment {
                     // An OkHttp body can be read only once, so it is kept as a string for both
                     // logging and parsing.
                     final String resStr = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", resStr);
                     try
                     {
                         final JSONObject json   = new JSONObject(resStr);
                         // success is compared as the string "1". Any other value goes to the
-                        // message branch, which shows the server's message and hides the bar.
+                        // message branch, which shows the server's message and hides the bar; a
+                        // body that is not JSON or has no success goes to onFailure.
                         if(json.getString("success").equals("1"))
                         {
                             getActivity().runOnUiThread(new Runnable() {
@@ -110,7 +114,7 @@ public class FragmentPricingKomp extends Fragment {
                                         }
                                         activity.mBar.setVisibility(View.GONE);
                                     }
-                                    catch (Exception ex){}
+                                    catch (Exception ex){ onFailure(call, new IOException(ex)); }
                                 }
                             });
                         }
@@ -133,7 +137,7 @@ public class FragmentPricingKomp extends Fragment {
                             });
                         }
                     }
-                    catch (Exception ex){}
+                    catch (Exception ex){ onFailure(call, new IOException(ex)); }
                 }
             });
         }

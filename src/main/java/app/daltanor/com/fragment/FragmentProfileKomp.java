@@ -52,10 +52,12 @@ public class FragmentProfileKomp extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            activity.mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -65,12 +67,14 @@ public class FragmentProfileKomp extends Fragment {
                     // The response body is consumed here once and reused for the log and the JSON
                     // parse.
                     final String resStr = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", resStr);
                     try
                     {
                         final JSONObject json   = new JSONObject(resStr);
                         // Success is the string "1". Any other value takes the branch that hides
-                        // the bar and clears the text.
+                        // the bar and clears the text; a body that is not JSON or has no success
+                        // goes to onFailure.
                         if(json.getString("success").equals("1"))
                         {
                             getActivity().runOnUiThread(new Runnable() {
@@ -89,7 +93,7 @@ public class FragmentProfileKomp extends Fragment {
                                         }
                                         activity.mBar.setVisibility(View.GONE);
                                     }
-                                    catch (Exception ex){}
+                                    catch (Exception ex){ onFailure(call, new IOException(ex)); }
                                 }
                             });
                         }
@@ -112,7 +116,7 @@ public class FragmentProfileKomp extends Fragment {
                             });
                         }
                     }
-                    catch (Exception ex){}
+                    catch (Exception ex){ onFailure(call, new IOException(ex)); }
                 }
             });
         }

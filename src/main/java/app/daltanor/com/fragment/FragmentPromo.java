@@ -50,8 +50,8 @@ public class FragmentPromo extends Fragment {
     SessionManager sessionManager;
 
     /**
-     * Page number sent to the server. It starts at 1 and only grows from the scroll listener,
-     * after a page that returned more than three items.
+     * Page number sent to the server. It starts at 1, grows from the scroll listener after a page
+     * that returned more than three items, and a first load sets it back to 1.
      */
     int page = 1;
 
@@ -59,8 +59,8 @@ public class FragmentPromo extends Fragment {
     private String karyawan_token = "";
 
     /**
-     * Number of items in the latest response. It is reset on each response and read by the scroll
-     * listener to decide whether to ask for another page.
+     * Number of items in the latest response. It is reset when each request is sent and on each
+     * response, and read by the scroll listener to decide whether to ask for another page.
      */
     int loadedCount = 0;
     ArrayList<HashMap<String, String>> promoData = new ArrayList<>();
@@ -74,19 +74,22 @@ public class FragmentPromo extends Fragment {
      * A true set_progress means a first load: it shows the spinner and starts an empty list. False
      * appends the next page to promoData.
      */
-    private void get_data(boolean set_progress){
+    private void get_data(final boolean set_progress){
         try{
             if (set_progress){
                 mBar.setVisibility(View.VISIBLE);
 
                 // A fresh list drops rows from any earlier load, so the first page is not added
                 // after them.
+                page = 1;
                 promoData = new ArrayList<>();
             }
 
             JSONObject smsPost = new JSONObject();
             // The page number goes as a string in the JSON body, e.g. {"page":"2"}.
             smsPost.put("page", String.valueOf(page));
+            // No further page is asked for until this reply has counted its items.
+            loadedCount = 0;
             Call call = Connect.postDataToken(smsPost.toString(), "produk/promo.php", karyawan_token);
             call.enqueue(new Callback() {
 
@@ -94,10 +97,12 @@ public class FragmentPromo extends Fragment {
                 public void onFailure(Call call, IOException e) {
                     // OkHttp callbacks run on a background thread, so toasts and view changes are
                     // posted to the main thread.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -105,6 +110,7 @@ public class FragmentPromo extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String myResponse = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", myResponse);
 
                     loadedCount = 0;
@@ -137,11 +143,13 @@ public class FragmentPromo extends Fragment {
                                         }
 
                                         mBar.setVisibility(View.GONE);
+                                        // A later page only adds its rows to the adapter, keeping
+                                        // the scroll position and the one scroll listener.
+                                        if (!set_progress) { adapterPromo.notifyDataSetChanged(); return; }
 
                                         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                                        // The adapter is rebuilt over the whole accumulated list,
-                                        // so after page 2 it shows page 1's rows followed by page
-                                        // 2's.
+                                        // The adapter is built by the first page over promoData,
+                                        // which later pages append to.
                                         adapterPromo = new PromoAdapter(getActivity(), promoData);
                                         rv_promo.setAdapter(adapterPromo);
                                         rv_promo.setLayoutManager(layoutManager);
@@ -163,7 +171,7 @@ public class FragmentPromo extends Fragment {
                                                 }, 200);
                                             }
                                             // Both checks always return false, so paging is gated
-                                            // only by loadedCount.
+                                            // only by loadedCount, which is 0 while a page is out.
                                             @Override
                                             public boolean isLastPage() {
                                                 return false;
@@ -176,6 +184,7 @@ public class FragmentPromo extends Fragment {
                                         });
                                         adapterPromo.notifyDataSetChanged();
                                     } catch (Exception e) {
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -213,7 +222,7 @@ public class FragmentPromo extends Fragment {
                         }
 
                     } catch (Exception e){
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

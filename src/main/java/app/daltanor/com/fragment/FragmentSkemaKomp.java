@@ -49,10 +49,12 @@ public class FragmentSkemaKomp extends Fragment {
                 public void onFailure(Call call, IOException e) {
                     // OkHttp calls back on a background thread, so the toast is posted to the main
                     // thread.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), "Periksa kembali koneksi internet anda", Toast.LENGTH_LONG).show();
+                            businessActivity.mBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -60,6 +62,7 @@ public class FragmentSkemaKomp extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String myResponse = response.body().string();
+                    if (getActivity() == null) return;
                     Log.d("gasspol", myResponse);
 
                     try{
@@ -81,9 +84,11 @@ public class FragmentSkemaKomp extends Fragment {
                                         }
 
                                         // The spinner belongs to the activity. It is shown in
-                                        // onCreateView and hidden here or in the error branch.
+                                        // onCreateView and hidden here, in the error branch or in
+                                        // onFailure.
                                         businessActivity.mBar.setVisibility(View.GONE);
                                     } catch (Exception e) {
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });
@@ -109,7 +114,7 @@ public class FragmentSkemaKomp extends Fragment {
                         }
 
                     } catch (Exception e){
-
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

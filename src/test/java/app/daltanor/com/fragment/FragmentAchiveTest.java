@@ -32,9 +32,11 @@ public class FragmentAchiveTest {
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Connect.getUrl().replace("gaspolv2/api/", "files/piala_lose_01.png"), viewer.getStringExtra("url_image"));
 
-        FragmentPromoTest.scrollToEnd(rv);
-        FragmentPromoTest.rows(award, R.id.rv_achive, 22);
+        FragmentPromoTest.nextPage(award, rv, 22);
         FragmentPromoTest.scrollToEnd(rv);
         assertEquals(2, award.pageNumber);
+
+        FragmentPromoTest.recreateView(award);
+        FragmentPromoTest.rows(award, R.id.rv_achive, 20);
     }
 }

@@ -40,8 +40,8 @@ public class FragmentContactTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("0813 3000 4000", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        FragmentPromoTest.scrollToEnd(rv);
-        FragmentPromoTest.rows(contact, R.id.rv_contact, 11);
+        FragmentPromoTest.nextPage(contact, rv, 11);
+        assertEquals(2, contact.pageNumber);
     }
 
     @Test

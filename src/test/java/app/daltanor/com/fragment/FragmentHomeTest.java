@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,6 +53,16 @@ public class FragmentHomeTest {
         return ((TextView) root.findViewById(id)).getCurrentTextColor();
     }
 
+    /** Pulls to refresh. A pull ends in the spinner's animation, which Robolectric does not draw: do what its end does. */
+    private static SwipeRefreshLayout refresh(View root) throws Exception {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     @Test
     public void dashboardShowsEmployeeScoreAndMessages() throws Exception {
         View root = home("budi", "budi123");
@@ -87,17 +98,22 @@ public class FragmentHomeTest {
         RecyclerView rv = root.findViewById(R.id.rv_message);
         rv.setAdapter(null);
 
-        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
-        // A pull ends in the spinner's animation, which Robolectric does not draw: do what its end does.
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = refresh(root);
         Backend.waitFor(() -> rv.getAdapter() != null && !swipe.isRefreshing());
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("CM SCORE", text(root, R.id.txtTitle));
         assertEquals("92.5%", text(root, R.id.txtValue));
         assertEquals(92.5f, gauge(root), 0f);
+    }
+
+    @Test
+    public void refreshWithAReplyThatIsNotJsonStopsTheSpinnerAndToasts() throws Exception {
+        View root = home("budi", "budi123");
+        Backend.through(Backend.reply("home.php", "<html>error</html>"), () -> {
+            SwipeRefreshLayout swipe = refresh(root);
+            Backend.waitFor(() -> !swipe.isRefreshing());
+        });
+        assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,8 @@ package app.daltanor.com.fragment;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,13 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import app.daltanor.com.Backend;
 import app.daltanor.com.MainActivity;
 import app.daltanor.com.R;
+import okhttp3.Interceptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,42 @@ public class FragmentPromoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
+    /** Holds Connect's calls until latch opens, then lets them go on, or fails them as a lost connection. */
+    public static Interceptor held(CountDownLatch latch, boolean fail) {
+        return chain -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            if (fail) throw new IOException("no connection");
+            return chain.proceed(chain.request());
+        };
+    }
+
+    /**
+     * Scrolls to the end, and once more while the next page's reply is held; then lets it come and
+     * checks that the list kept its place.
+     */
+    public static void nextPage(Fragment fragment, RecyclerView rv, int rows) throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        Backend.through(held(latch, false), () -> {
+            scrollToEnd(rv);
+            rv.scrollBy(0, -50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            latch.countDown();
+            rows(fragment, rv.getId(), rows);
+        });
+        assertTrue(((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    /** Makes the fragment's view anew, as coming back to it does. */
+    public static void recreateView(Fragment fragment) {
+        FragmentManager fm = fragment.getFragmentManager();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+    }
+
     @Test
     public void promoTabPagesItsCards() throws Exception {
         FragmentPromo promo = (FragmentPromo) openTab(R.id.layoutPromo);
@@ -51,9 +93,11 @@ public class FragmentPromoTest {
         assertEquals("Berlaku Hingga 10 September 2020", FragmentHomeTest.text(card, R.id.txt2));
         assertEquals(View.GONE, promo.getView().findViewById(R.id.txt_message).getVisibility());
 
-        scrollToEnd(rv);
-        rows(promo, R.id.rv_promo, 11);
+        nextPage(promo, rv, 11);
         scrollToEnd(rv);
         assertEquals(2, promo.page);
+
+        recreateView(promo);
+        rows(promo, R.id.rv_promo, 10);
     }
 }
