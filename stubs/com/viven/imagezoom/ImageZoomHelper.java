@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pinch-zoom helper of the imagezoom library (com.viven.imagezoom), which no
- * registry here serves. Only what the app calls: views marked zoomable grow under two fingers while
- * the activity passes its touch events here, and listeners are told when a zoom starts and ends.
+ * registry here serves. Only what the app calls: its activity's views marked zoomable grow under
+ * two fingers while the activity passes its touch events here, and listeners are told when a zoom
+ * starts and ends.
  */
 package com.viven.imagezoom;
 
@@ -18,6 +19,7 @@ import java.util.WeakHashMap;
 public class ImageZoomHelper {
     private static final Set<View> zoomableViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
+    private final Activity activity;
     private final List<OnZoomListener> listeners = new ArrayList<>();
     private View zoomingView;
     private float startSpan;
@@ -30,6 +32,7 @@ public class ImageZoomHelper {
 
     /** The activity passes its touch events to onDispatchTouchEvent. */
     public ImageZoomHelper(Activity activity) {
+        this.activity = activity;
     }
 
     public static void setViewZoomable(View view) {
@@ -80,7 +83,7 @@ public class ImageZoomHelper {
     private View findZoomableView(float x, float y) {
         int[] location = new int[2];
         for (View view : zoomableViews) {
-            if (!view.isShown()) continue;
+            if (!view.isShown() || view.getRootView() != activity.getWindow().getDecorView()) continue;
             view.getLocationOnScreen(location);
             if (x >= location[0] && x < location[0] + view.getWidth()
                     && y >= location[1] && y < location[1] + view.getHeight()) {

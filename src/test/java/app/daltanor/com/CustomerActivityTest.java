@@ -102,12 +102,6 @@ public class CustomerActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Lays the list out with its rows all shown (the end reached) and lets the 200 ms paging delay pass. */
-    public static void reachEnd(Activity screen, int tab, int listId) {
-        list(screen, tab, listId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-    }
-
     /**
      * Scrolls a list shorter than its rows to the end and back by a pixel, as a fling that ends at
      * the bottom does, and lets the paging delay pass with the replies held back; returns how many
