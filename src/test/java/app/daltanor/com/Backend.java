@@ -3,12 +3,14 @@ package app.daltanor.com;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +121,20 @@ public class Backend {
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
                     .message("OK").body(ResponseBody.create(MediaType.parse("text/html"), body)).build();
         };
+    }
+
+    /**
+     * Logs in and opens screen twice, its reply to path first unreadable, then failed: each time the
+     * spinner is hidden and the connection message shown.
+     */
+    public static void failuresHideSpinner(Class<? extends Activity> screen, String path) throws Exception {
+        login("budi", "budi123");
+        for (String body : new String[]{"<html>error</html>", null}) {
+            through(reply(path, body), () -> {
+                View spinner = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.google_progress);
+                waitFor(() -> spinner.getVisibility() == View.GONE);
+                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
+            });
+        }
     }
 }

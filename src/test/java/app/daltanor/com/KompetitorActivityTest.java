@@ -3,14 +3,12 @@ package app.daltanor.com;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -59,13 +57,6 @@ public class KompetitorActivityTest {
 
     @Test
     public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
-        Backend.login("budi", "budi123");
-        for (String body : new String[]{"<html>error</html>", null}) {
-            Backend.through(Backend.reply("kompetitor.php", body), () -> {
-                View spinner = Robolectric.buildActivity(KompetitorActivity.class).setup().get().findViewById(R.id.google_progress);
-                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
-                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
-            });
-        }
+        Backend.failuresHideSpinner(KompetitorActivity.class, "kompetitor.php");
     }
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,14 +61,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
-        Backend.login("budi", "budi123");
-        for (String body : new String[]{"<html>error</html>", null}) {
-            Backend.through(Backend.reply("produk.php", body), () -> {
-                View spinner = Robolectric.buildActivity(ProductDetailActivity.class).setup().get().findViewById(R.id.google_progress);
-                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
-                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
-            });
-        }
+        Backend.failuresHideSpinner(ProductDetailActivity.class, "produk.php");
     }
 
     @Test

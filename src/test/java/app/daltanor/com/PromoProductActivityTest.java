@@ -3,7 +3,6 @@ package app.daltanor.com;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -85,13 +84,6 @@ public class PromoProductActivityTest {
 
     @Test
     public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
-        Backend.login("budi", "budi123");
-        for (String body : new String[]{"<html>error</html>", null}) {
-            Backend.through(Backend.reply("promo.php", body), () -> {
-                View spinner = Robolectric.buildActivity(PromoProductDetailActivity.class).setup().get().findViewById(R.id.google_progress);
-                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
-                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
-            });
-        }
+        Backend.failuresHideSpinner(PromoProductDetailActivity.class, "promo.php");
     }
 }

@@ -3,14 +3,12 @@ package app.daltanor.com;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -58,13 +56,6 @@ public class SkemaBisnisActivityTest {
 
     @Test
     public void anUnreadableOrFailedReplyHidesTheSpinnerWithAMessage() throws Exception {
-        Backend.login("budi", "budi123");
-        for (String body : new String[]{"<html>error</html>", null}) {
-            Backend.through(Backend.reply("skema/list.php", body), () -> {
-                View spinner = Robolectric.buildActivity(SkemaBisnisActivity.class).setup().get().findViewById(R.id.google_progress);
-                Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
-                assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
-            });
-        }
+        Backend.failuresHideSpinner(SkemaBisnisActivity.class, "skema/list.php");
     }
 }
