@@ -3,6 +3,7 @@ package app.daltanor.com;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import api.BackendStub;
@@ -26,6 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +139,19 @@ public class Backend {
                 assertEquals("Periksa kembali koneksi internet anda", ShadowToast.getTextOfLatestToast());
             });
         }
+    }
+
+    /**
+     * Scrolls a list to its end several times before the 200 ms paging delay and the reply, waits
+     * until it holds rows, and checks that the next page came into the same adapter.
+     */
+    public static void pageInPlace(RecyclerView rv, int rows) throws Exception {
+        RecyclerView.Adapter first = rv.getAdapter();
+        rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> rv.getAdapter().getItemCount() == rows);
+        assertSame(first, rv.getAdapter());
     }
 }

@@ -2,7 +2,6 @@ package app.daltanor.com;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -20,7 +18,6 @@ import app.daltanor.com.adapter.ProductAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +37,8 @@ public class ProductDetailActivityTest {
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_list);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        RecyclerView.Adapter first = rv.getAdapter();
-        // Several scroll events at the end before the 200 ms delay and the reply ask for one
-        // page, which is appended in the same adapter.
-        rv.scrollBy(0, 10000);
-        rv.scrollBy(0, -1);
-        rv.scrollBy(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        Backend.pageInPlace(rv, 12);
         assertEquals(2, screen.page);
-        assertSame(first, rv.getAdapter());
 
         // pdf, doc, docx, jpg, jpeg, png, mp4, 3gp, xls, xlsx, ppt, pptx in the stand-in's order.
         int[] expected = {R.drawable.pdf, R.drawable.doc, R.drawable.doc, R.drawable.jpg, R.drawable.jpg,

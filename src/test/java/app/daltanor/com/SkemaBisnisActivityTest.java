@@ -1,7 +1,6 @@
 package app.daltanor.com;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,12 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import app.daltanor.com.utilities.DownloadService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +25,8 @@ public class SkemaBisnisActivityTest {
         SkemaBisnisActivity screen = Robolectric.buildActivity(SkemaBisnisActivity.class, intent).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_skema);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        RecyclerView.Adapter first = rv.getAdapter();
-        // Several scroll events at the end before the 200 ms delay and the reply ask for one
-        // page, which is appended in the same adapter.
-        rv.scrollBy(0, 10000);
-        rv.scrollBy(0, -1);
-        rv.scrollBy(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        Backend.pageInPlace(rv, 11);
         assertEquals(2, screen.page);
-        assertSame(first, rv.getAdapter());
 
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().onBindViewHolder(holder, 1);
