@@ -161,7 +161,6 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
     public void get_data(final boolean reset, boolean next_page){
         if(reset){
             page = 1;
-            data.clear();
             data = new ArrayList<HashMap<String, String>>();
             // The spinner is shown only while the search box is empty, so typing does not flash
             // it.

@@ -151,7 +151,6 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
     public void get_data(final boolean reset, boolean next_page){
         if(reset){
             page = 1;
-            data.clear();
             data = new ArrayList<HashMap<String, String>>();
             if(editsearch.getText().toString().length()<1) {
                 mBar.setVisibility(View.VISIBLE);

@@ -114,6 +114,12 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
                                         rv_kompetitor.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                     } catch (Exception e) {
+                                        // The rows read before the faulty one are still shown.
+                                        if (reset) {
+                                            adapter = new KompetitorAdapter(KompetitorActivity.this, dataList);
+                                            rv_kompetitor.setAdapter(adapter);
+                                        }
+                                        adapter.notifyDataSetChanged();
                                         onFailure(call, new IOException(e));
                                     }
                                 }

@@ -159,13 +159,13 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * reset restarts at page 1 and empties data. nextPage increments page before sending. Passing
-     * both requests page 2, since page goes 1 → 2.
+     * reset restarts at page 1 with a new, empty data list; the tab keeps showing the old one until
+     * a reply replaces it. nextPage increments page before sending. Passing both requests page 2,
+     * since page goes 1 → 2.
      */
     public void get_data(final boolean reset,boolean nextPage){
         if (reset){
             this.page=1;
-            this.data.clear();
             this.data = new ArrayList<HashMap<String, String>>();
             // The progress bar appears only when the search box is empty, so typing does not bring
             // it up.

@@ -173,14 +173,14 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
     }
 
     /**
-     * reset restarts at page 1 and empties the rows, and more then adds one page. For example,
+     * reset restarts at page 1 with a new, empty list of rows (the tab keeps the old list until a
+     * reply replaces it), and more then adds one page. For example,
      * reset with more gives page 2, while more alone on page 3 gives page 4. The loader is only
      * shown when the search box is empty, so typing does not flash it.
      */
     public void get_data(final boolean reset, boolean more) {
         if (reset) {
             page = 1;
-            data.clear();
             data = new ArrayList<>();
             if (editsearch.getText().toString().length() < 1) {
                 mBar.setVisibility(View.VISIBLE);

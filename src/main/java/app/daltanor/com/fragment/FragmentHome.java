@@ -115,11 +115,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                         map.put("ytd_word", dashboard.getString("ytd_word"));
 
                                         // A JSON null comes back from getString as the text
-                                        // "null". Scores that are "null" or empty become "0" so
-                                        // every later Float.valueOf, here and in onClick, gets a
-                                        // number. Word fields replace only "null", so an empty
-                                        // word stays empty.
-                                        if(dashboard.getString("cm_score").equals("null") || dashboard.getString("cm_score").equals("")){
+                                        // "null". Scores that are not a number (null, empty, "n/a")
+                                        // become "0" so every later Float.valueOf, here and in
+                                        // onClick, gets a number. Word fields replace only "null",
+                                        // so an empty word stays empty.
+                                        if(Double.isNaN(dashboard.optDouble("cm_score"))){
                                             map.put("cm_score", "0");
                                         }
 
@@ -127,7 +127,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                             map.put("cm_word", "0");
                                         }
 
-                                        if(dashboard.getString("ytd_score").equals("null") || dashboard.getString("ytd_score").equals("")){
+                                        if(Double.isNaN(dashboard.optDouble("ytd_score"))){
                                             map.put("ytd_score", "0");
                                         }
 
