@@ -175,13 +175,13 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
         this.helper = Global.init(this,R.layout.activity_kompetitor);
 
         helper.getView(R.id.layoutBack).setOnClickListener(this);
-        rv_kompetitor = (RecyclerView) helper.getView(R.id.rv_kompetitor);
+        rv_kompetitor = helper.getView(R.id.rv_kompetitor);
 
         session = new SessionManager(this);
         // Reads the first stored login record. Its token is sent with every request from this
         // screen.
-        karyawan_id = (String) session.get_data().get(0).get("karyawan_id");
-        karyawan_token = (String) session.get_data().get(0).get("karyawan_token");
+        karyawan_id = session.get_data().get(0).get("karyawan_id");
+        karyawan_token = session.get_data().get(0).get("karyawan_token");
         mBar = (GoogleProgressBar) findViewById(R.id.google_progress);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

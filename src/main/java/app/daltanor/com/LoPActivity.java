@@ -388,8 +388,8 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
 
         session = new SessionManager(this);
         // Both values come from the first stored login record. The token goes with every request.
-        karyawan_token = (String) session.get_data().get(0).get("karyawan_token");
-        karyawan_id = (String) session.get_data().get(0).get("karyawan_id");
+        karyawan_token = session.get_data().get(0).get("karyawan_token");
+        karyawan_id = session.get_data().get(0).get("karyawan_id");
 
         // Must run after editsearch, mBar and submitLayout are assigned, because initView
         // immediately calls get_data, which uses all three.

@@ -231,7 +231,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         descriptionView = (TextView) findViewById(R.id.txt_deskripsi);
 
         listProduct = new ArrayList<>();
-        rv_list = (RecyclerView) helper.getView(R.id.rv_list);
+        rv_list = helper.getView(R.id.rv_list);
 
         sessionManager = new SessionManager(this);
 

@@ -84,8 +84,8 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
 
         // The first session entry must exist and hold both the id and the token, because every
         // request is sent with them.
-        karyawan_id = (String) ((HashMap) sessionManager.get_data().get(0)).get("karyawan_id");
-        karyawan_token = (String) ((HashMap) sessionManager.get_data().get(0)).get("karyawan_token");
+        karyawan_id = sessionManager.get_data().get(0).get("karyawan_id");
+        karyawan_token = sessionManager.get_data().get(0).get("karyawan_token");
         mBar = (GoogleProgressBar) findViewById(R.id.google_progress);
         mBar.setIndeterminateDrawable(new FoldingCirclesDrawable.Builder(this)
                 .colors(getResources().getIntArray(R.array.progressLoader))
@@ -99,7 +99,7 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
         }
         listPromo = new ArrayList<>();
 
-        rv_promo = (RecyclerView) helper.getView(R.id.rv_promo);
+        rv_promo = helper.getView(R.id.rv_promo);
          get_data(true);
 
     }

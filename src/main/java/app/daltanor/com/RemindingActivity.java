@@ -481,8 +481,8 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                 .build());
         sessionManager = new SessionManager(this);
         // The first session entry must exist. Both the token and the id are read from it.
-        karyawan_token = (String) ((HashMap) sessionManager.get_data().get(0)).get("karyawan_token");
-        karyawan_id = (String) ((HashMap) sessionManager.get_data().get(0)).get("karyawan_id");
+        karyawan_token = sessionManager.get_data().get(0).get("karyawan_token");
+        karyawan_id = sessionManager.get_data().get(0).get("karyawan_id");
         initView();
 
 

@@ -208,7 +208,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
         session = new SessionManager(this);
         // Assumes the session holds at least one entry. Its first map carries the token used for
         // every request.
-        karyawan_token = ((HashMap<String, String>)session.get_data().get(0)).get("karyawan_token");
+        karyawan_token = session.get_data().get(0).get("karyawan_token");
         mBar = this.findViewById(R.id.google_progress);
         mBar.setIndeterminateDrawable(new FoldingCirclesDrawable.Builder(this).colors(this.getResources().getIntArray(R.array.progressLoader)).build());
         // The first page loads with the spinner showing.

@@ -15,7 +15,6 @@ import app.daltanor.com.utilities.DownloadService;
 import app.daltanor.com.utilities.SessionManager;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -144,7 +143,7 @@ public class SkemaBisnisDetail extends AppCompatActivity {
 
         session = new SessionManager(this);
         // The first session entry supplies the token for the detail request.
-        token = ((HashMap<String, String>)session.get_data().get(0)).get("karyawan_token");
+        token = session.get_data().get(0).get("karyawan_token");
         submitLayout = findViewById(R.id.layoutSubmit);
         backLayout = findViewById(R.id.layoutBack);
         backLayout.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class SolutionActivity extends AppCompatActivity implements View.OnClickL
         helper.getView(R.id.layoutBack).setOnClickListener(this);
         session = new SessionManager(this);
         // The first session entry supplies the token for the category request.
-        this.token = ((HashMap<String, String>)session.get_data().get(0)).get("karyawan_token");
+        this.token = session.get_data().get(0).get("karyawan_token");
         gridView = findViewById(R.id.grid);
         get_data();
     }

@@ -228,7 +228,7 @@ public class FragmentAchive extends Fragment{
 		ViewGroup rootView=(ViewGroup) inflater.inflate(R.layout.fragment_achive,container,false);
 
 		helper=new ViewHelper(rootView);
-		rv_achive = (RecyclerView)helper.getView(R.id.rv_achive);
+		rv_achive = helper.getView(R.id.rv_achive);
 
 		sessionManager = new SessionManager(getActivity());
 		// The first session entry supplies the id and the token; the token authorizes each

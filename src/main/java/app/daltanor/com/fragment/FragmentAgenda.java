@@ -39,7 +39,7 @@ public class FragmentAgenda extends Fragment{
 		ViewGroup rootView=(ViewGroup) inflater.inflate(R.layout.fragment_agenda,container,false);
 
 		helper=new ViewHelper(rootView);
-		rv_agenda = (RecyclerView)helper.getView(R.id.rv_agenda);
+		rv_agenda = helper.getView(R.id.rv_agenda);
 		// The host must be ActivitiesActivity, or this cast throws ClassCastException.
 		activity = (ActivitiesActivity) getActivity();
 

@@ -41,7 +41,7 @@ public class FragmentBciAsiaku extends Fragment{
 		ViewGroup rootView=(ViewGroup) inflater.inflate(R.layout.fragment_bci_asiaku,container,false);
 
 		helper=new ViewHelper(rootView);
-		rv_bci = (RecyclerView)helper.getView(R.id.rv_bci);
+		rv_bci = helper.getView(R.id.rv_bci);
 
 		// The host must be LoPActivity, or this cast throws ClassCastException.
 		activity = (LoPActivity) getActivity();

@@ -291,7 +291,7 @@ public class FragmentContact extends Fragment{
 		listContact = new ArrayList<Contact>();
 		// searchEdit, messageText and rv_contact must be set before the first get_data, because it
 		// and its callbacks read them.
-		rv_contact = (RecyclerView) helper.getView(R.id.rv_contact);
+		rv_contact = helper.getView(R.id.rv_contact);
 
 		// The first load runs with an empty search, so the loader is shown.
 		get_data(true);

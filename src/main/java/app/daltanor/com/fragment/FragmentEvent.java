@@ -75,7 +75,7 @@ public class FragmentEvent extends Fragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_event,
 				container, false);
 		helper = new ViewHelper(root);
-		rv_event = (RecyclerView) helper.getView(R.id.rv_event);
+		rv_event = helper.getView(R.id.rv_event);
 		activity = (ActivitiesActivity) getActivity();
 		messageView = (TextView) root.findViewById(R.id.txt_message);
 		

@@ -73,7 +73,7 @@ public class FragmentFormatDocs extends Fragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_kebijakan,
 				container, false);
 		helper = new ViewHelper(root);
-		rv_kebijakan = (RecyclerView) helper.getView(R.id.rv_kebijakan);
+		rv_kebijakan = helper.getView(R.id.rv_kebijakan);
 		activity = (KebijakanActivity) getActivity();
 		
 		return root;

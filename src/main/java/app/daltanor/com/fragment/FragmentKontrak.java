@@ -85,7 +85,7 @@ public class FragmentKontrak extends Fragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_kontrak, container, false);
         helper = new ViewHelper(viewGroup);
 
-        rv_kontrak = (RecyclerView) helper.getView(R.id.rv_kontrak);
+        rv_kontrak = helper.getView(R.id.rv_kontrak);
 
         activity = (RemindingActivity) getActivity();
 

@@ -83,7 +83,7 @@ public class FragmentPelanggan extends Fragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_pelangganku, container, false);
         helper = new ViewHelper(viewGroup);
         activity = (BcExistingActivity) getActivity();
-        rv_pelangganku = (RecyclerView) helper.getView(R.id.rv_pelangganku);
+        rv_pelangganku = helper.getView(R.id.rv_pelangganku);
         messageView = viewGroup.findViewById(R.id.txt_message);
         // The message stays hidden until onStart reads the model's message, so it never shows with
         // stale text.

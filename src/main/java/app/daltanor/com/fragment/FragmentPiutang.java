@@ -83,7 +83,7 @@ public class FragmentPiutang extends Fragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_piutang, container, false);
         helper = new ViewHelper(viewGroup);
 
-        rv_piutang = (RecyclerView) helper.getView(R.id.rv_piutang);
+        rv_piutang = helper.getView(R.id.rv_piutang);
 
         activity = (RemindingActivity) getActivity();
 

@@ -88,7 +88,7 @@ public class FragmentProject extends Fragment{
 
         listProject = new ArrayList<>();
 
-        rv_project = (RecyclerView) helper.getView(R.id.rv_project);
+        rv_project = helper.getView(R.id.rv_project);
 
         activity = (LoPActivity) getActivity();
 
