@@ -187,7 +187,7 @@ public class ActivitiesActivity extends AppCompatActivity implements View.OnClic
             // With an empty box the "search" key is left out entirely rather than sent as an empty
             // string.
             if(editsearch.getText().toString().length()>0) {
-                json.put("search",String.valueOf(editsearch.getText().toString()));
+                json.put("search",editsearch.getText().toString());
             }
             // jum_data stays 0 until the reply has counted its rows, so the fragments' delayed
             // paging check cannot send this page again while it is in flight.

@@ -168,7 +168,7 @@ public class BcExistingActivity extends FragmentActivity implements View.OnClick
             }
             json.put("page",String.valueOf(page));
             // "search" is always sent, as an empty string when the box is empty.
-            json.put("search",String.valueOf(editsearch.getText().toString()));
+            json.put("search",editsearch.getText().toString());
             // Zero until the reply has counted its rows, so the delayed paging check cannot send
             // this page again while it is in flight.
             jum_data = 0;

@@ -193,7 +193,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
             // Only pages 0 and 1 send paging and search. Pages 2 and 3 post an empty JSON object.
             if (posisition == 0 || posisition == 1) {
                 jsonObject.put("page", String.valueOf(page));
-                jsonObject.put("search", String.valueOf(editsearch.getText().toString()));
+                jsonObject.put("search", editsearch.getText().toString());
             }
 
             // Zero until the reply has counted its rows, so the delayed paging check cannot send

@@ -187,7 +187,7 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
             obj.put("karyawan_id",karyawan_id);
             obj.put("page",String.valueOf(page));
             // The "search" key is left out entirely when the box is empty.
-            if (editsearch.getText().toString().length()>0)obj.put("search",String.valueOf(editsearch.getText().toString()));
+            if (editsearch.getText().toString().length()>0)obj.put("search",editsearch.getText().toString());
             // Zero until the reply has counted its rows, so the delayed paging check cannot send
             // this page again while it is in flight.
             jum_data = 0;

@@ -206,7 +206,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
             JSONObject object = new JSONObject();
             object.put("karyawan_id", karyawan_id);
             object.put("page", String.valueOf(page));
-            object.put("search", String.valueOf(editsearch.getText().toString()));
+            object.put("search", editsearch.getText().toString());
             // Zero until the reply has counted its rows, so the delayed paging check cannot send
             // this page again while it is in flight.
             jum_data = 0;

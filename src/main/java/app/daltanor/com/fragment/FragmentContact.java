@@ -83,7 +83,7 @@ public class FragmentContact extends Fragment{
 			json.put("page", String.valueOf(pageNumber));
 			// The current search text goes with every page request, so later pages keep the same
 			// filter.
-			json.put("search", String.valueOf(searchEdit.getText().toString()));
+			json.put("search", searchEdit.getText().toString());
 
 			// No further page is asked for until this reply has counted its records.
 			itemCount = 0;

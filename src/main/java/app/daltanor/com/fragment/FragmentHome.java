@@ -239,22 +239,22 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
                                         if(scoreMode == 1){
                                             speedView.speedTo(0);
-                                            helper.setText(R.id.txtValue, String.valueOf("0")+"%");
+                                            helper.setText(R.id.txtValue, "0%");
                                             // In YTD mode the description reads "0%"; in CM mode
                                             // it is left empty.
-                                            helper.setText(R.id.txtDesc, String.valueOf("0")+"%");
+                                            helper.setText(R.id.txtDesc, "0%");
                                         }else{
                                             speedView.speedTo(0);
-                                            helper.setText(R.id.txtValue, String.valueOf("0")+"%");
-                                            helper.setText(R.id.txtDesc, String.valueOf(""));
+                                            helper.setText(R.id.txtValue, "0%");
+                                            helper.setText(R.id.txtDesc, "");
 
                                         }
 
-                                        helper.setText(R.id.txtYtd2, String.valueOf("0")+"%");
-                                        helper.setText(R.id.txtCm2, String.valueOf("0")+"%");
+                                        helper.setText(R.id.txtYtd2, "0%");
+                                        helper.setText(R.id.txtCm2, "0%");
                                         // The rank label shows "0/0" while am_rank stored in Home
                                         // is "0".
-                                        helper.setText(R.id.txtamrank, String.valueOf("0/0"));
+                                        helper.setText(R.id.txtamrank, "0/0");
 
                                         // A score of 0 falls in the red band.
                                         resetView(0, scoreMode);
