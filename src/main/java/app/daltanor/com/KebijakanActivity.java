@@ -106,7 +106,7 @@ public class KebijakanActivity extends AppCompatActivity implements View.OnClick
         // is applied, replacing the list.
         editsearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

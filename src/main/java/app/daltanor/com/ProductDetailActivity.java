@@ -239,12 +239,12 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         karyawan_token = sessionManager.get_data().get(0).get("karyawan_token");
         // google progress bar
         mBar = (GoogleProgressBar) findViewById(R.id.google_progress);
-        Drawable doubleBounce =
+        Drawable foldingCircles =
                 new FoldingCirclesDrawable.Builder(this)
                         .colors(getResources().getIntArray(R.array.progressLoader))
                         .build();
 
-        mBar.setIndeterminateDrawable(doubleBounce);
+        mBar.setIndeterminateDrawable(foldingCircles);
 
         // Without extras, the title stays unset and kategori_id stays "".
         Bundle extras = getIntent().getExtras();

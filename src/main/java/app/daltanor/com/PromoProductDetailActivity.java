@@ -62,8 +62,8 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
     SessionManager sessionManager;
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.layoutBack:
                 finish();
                 return;
@@ -90,10 +90,10 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
         mBar.setIndeterminateDrawable(new FoldingCirclesDrawable.Builder(this)
                 .colors(getResources().getIntArray(R.array.progressLoader))
                 .build());
-        Bundle paramBundle = getIntent().getExtras();
-        if (paramBundle != null) {
-            String mTitle = paramBundle.getString("title");
-            helper.setText(R.id.txtTitle, mTitle);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String title = extras.getString("title");
+            helper.setText(R.id.txtTitle, title);
             // Without extras the category stays "". A missing "kategori_id" extra leaves it null.
             kategori_id=getIntent().getStringExtra("kategori_id");
         }
@@ -165,12 +165,12 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
                                         for(int a= 0; a<jsonArray.length();a++){
                                             loadedCount++;
 
-                                            final JSONObject string = jsonArray.getJSONObject(a);
+                                            final JSONObject obj = jsonArray.getJSONObject(a);
                                             HashMap<String, String> map = new HashMap<>();
-                                            map.put("promo_picture", string.getString("promo_picture"));
-                                            map.put("promo_title", string.getString("promo_title"));
-                                            map.put("promo_expired", string.getString("promo_expired"));
-                                            map.put("promo_desc", string.getString("promo_desc"));
+                                            map.put("promo_picture", obj.getString("promo_picture"));
+                                            map.put("promo_title", obj.getString("promo_title"));
+                                            map.put("promo_expired", obj.getString("promo_expired"));
+                                            map.put("promo_desc", obj.getString("promo_desc"));
 
                                             promoData.add(map);
 
@@ -178,16 +178,16 @@ public class PromoProductDetailActivity extends AppCompatActivity implements Vie
 
                                         mBar.setVisibility(View.GONE);
                                         if (!reset) { adapterPromo.notifyDataSetChanged(); return; }
-                                        final LinearLayoutManager layoutCO = new LinearLayoutManager(PromoProductDetailActivity.this, LinearLayoutManager.VERTICAL, false);
+                                        final LinearLayoutManager layoutManager = new LinearLayoutManager(PromoProductDetailActivity.this, LinearLayoutManager.VERTICAL, false);
 
 
                                         // Only a reset load builds the adapter, manager and
                                         // scroll listener. Later pages are appended to promoData.
                                         adapterPromo = new PromoAdapter(PromoProductDetailActivity.this,promoData);
                                         rv_promo.setAdapter(adapterPromo);
-                                        rv_promo.setLayoutManager(layoutCO);
+                                        rv_promo.setLayoutManager(layoutManager);
 
-                                        rv_promo.addOnScrollListener(new PaginationScrollListener(layoutCO) {
+                                        rv_promo.addOnScrollListener(new PaginationScrollListener(layoutManager) {
                                             @Override
                                             protected void loadMore() {
 

@@ -96,7 +96,7 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
      * endpoint choice in get_data.
      */
     private void initView() {
-        this.fragmentMainList = new ArrayList();
+        this.fragmentMainList = new ArrayList<>();
         this.fragmentMainList.add(new FragmentKontrak());
         this.fragmentMainList.add(new FragmentPiutang());
         this.fragmentMainList.add(new FragmentReady());
@@ -104,14 +104,14 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
         this.viewPagerMainAdapter = new ViewPagerAdapter(getSupportFragmentManager(), this.fragmentMainList);
         this.vpMain.setAdapter(this.viewPagerMainAdapter);
         this.vpMain.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int paramAnonymousInt) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int paramAnonymousInt) {
-                resetView(paramAnonymousInt);
+            public void onPageSelected(int position) {
+                resetView(position);
             }
         });
         // editsearch must already be assigned when this runs, which is why onCreate finds it
@@ -262,51 +262,51 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
                                             // key throws, and the catch skips the rest of this
                                             // block and reports a failure.
                                             if (posisition == 0) {
-                                                final JSONObject string = jsonArray.getJSONObject(a);
+                                                final JSONObject obj = jsonArray.getJSONObject(a);
                                                 HashMap<String, String> map = new HashMap<>();
-                                                map.put("nama_bc", string.getString("nama_bc"));
-                                                map.put("reg", string.getString("reg"));
-                                                map.put("witel", string.getString("witel"));
-                                                map.put("akhir_kontrak", string.getString("akhir_kontrak"));
-                                                map.put("sisa_umur", string.getString("sisa_umur"));
-                                                map.put("nama_am", string.getString("nama_am"));
-                                                map.put("abo", string.getString("abo"));
-                                                map.put("nama_pic", string.getString("nama_pic"));
-                                                map.put("email_pic", string.getString("email_pic"));
-                                                map.put("kontak_pic", string.getString("kontak_pic"));
+                                                map.put("nama_bc", obj.getString("nama_bc"));
+                                                map.put("reg", obj.getString("reg"));
+                                                map.put("witel", obj.getString("witel"));
+                                                map.put("akhir_kontrak", obj.getString("akhir_kontrak"));
+                                                map.put("sisa_umur", obj.getString("sisa_umur"));
+                                                map.put("nama_am", obj.getString("nama_am"));
+                                                map.put("abo", obj.getString("abo"));
+                                                map.put("nama_pic", obj.getString("nama_pic"));
+                                                map.put("email_pic", obj.getString("email_pic"));
+                                                map.put("kontak_pic", obj.getString("kontak_pic"));
                                                 data.add(map);
 
                                             } else if (posisition == 1) {
 
-                                                final JSONObject string = jsonArray.getJSONObject(a);
+                                                final JSONObject obj = jsonArray.getJSONObject(a);
                                                 HashMap<String, String> map = new HashMap<>();
-                                                map.put("nama_bc", string.getString("nama_bc"));
-                                                map.put("nama_am", string.getString("nama_am"));
-                                                map.put("reg", string.getString("reg"));
-                                                map.put("witel", string.getString("witel"));
-                                                map.put("kolektabilitas_pu", string.getString("kolektabilitas_pu"));
-                                                map.put("legal_action", string.getString("legal_action"));
-                                                map.put("invoice_cm", string.getString("invoice_cm"));
-                                                map.put("sudah_invoice", string.getString("sudah_invoice"));
-                                                map.put("nama_cp", string.getString("nama_cp"));
-                                                map.put("notel_cp", string.getString("notel_cp"));
-                                                map.put("email_cp", string.getString("email_cp"));
+                                                map.put("nama_bc", obj.getString("nama_bc"));
+                                                map.put("nama_am", obj.getString("nama_am"));
+                                                map.put("reg", obj.getString("reg"));
+                                                map.put("witel", obj.getString("witel"));
+                                                map.put("kolektabilitas_pu", obj.getString("kolektabilitas_pu"));
+                                                map.put("legal_action", obj.getString("legal_action"));
+                                                map.put("invoice_cm", obj.getString("invoice_cm"));
+                                                map.put("sudah_invoice", obj.getString("sudah_invoice"));
+                                                map.put("nama_cp", obj.getString("nama_cp"));
+                                                map.put("notel_cp", obj.getString("notel_cp"));
+                                                map.put("email_cp", obj.getString("email_cp"));
                                                 data.add(map);
 
                                             } else {
-                                                final JSONObject string = jsonArray.getJSONObject(a);
+                                                final JSONObject obj = jsonArray.getJSONObject(a);
                                                 HashMap<String, String> map = new HashMap<>();
-                                                map.put("nama_bc", string.getString("nama_bc"));
-                                                map.put("order_id", string.getString("order_id"));
-                                                map.put("regional", string.getString("regional"));
-                                                map.put("witel", string.getString("witel"));
-                                                map.put("li_milestone", string.getString("li_milestone"));
-                                                map.put("li_product_name", string.getString("li_product_name"));
-                                                map.put("li_createdby_name", string.getString("li_createdby_name"));
-                                                map.put("nama_am", string.getString("nama_am"));
-                                                map.put("nama_cp", string.getString("nama_cp"));
-                                                map.put("notel_cp", string.getString("notel_cp"));
-                                                map.put("email_cp", string.getString("email_cp"));
+                                                map.put("nama_bc", obj.getString("nama_bc"));
+                                                map.put("order_id", obj.getString("order_id"));
+                                                map.put("regional", obj.getString("regional"));
+                                                map.put("witel", obj.getString("witel"));
+                                                map.put("li_milestone", obj.getString("li_milestone"));
+                                                map.put("li_product_name", obj.getString("li_product_name"));
+                                                map.put("li_createdby_name", obj.getString("li_createdby_name"));
+                                                map.put("nama_am", obj.getString("nama_am"));
+                                                map.put("nama_cp", obj.getString("nama_cp"));
+                                                map.put("notel_cp", obj.getString("notel_cp"));
+                                                map.put("email_cp", obj.getString("email_cp"));
                                                 data.add(map);
 
 
@@ -436,8 +436,8 @@ public class RemindingActivity extends FragmentActivity implements View.OnClickL
      * reloads data for that tab.
      */
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.layoutBack:
                 finish();
                 return;

@@ -107,10 +107,10 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
                                         JSONArray dataArray = json.getJSONArray("data");
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             itemCount++;
-                                            JSONObject y = dataArray.getJSONObject(i);
+                                            JSONObject obj = dataArray.getJSONObject(i);
                                             HashMap<String, String> map = new HashMap<>();
-                                            map.put("skema_id", y.getString("skema_id"));
-                                            map.put("skema_name", y.getString("skema_name"));
+                                            map.put("skema_id", obj.getString("skema_id"));
+                                            map.put("skema_name", obj.getString("skema_name"));
                                             items.add(map);
                                         }
 

@@ -90,9 +90,9 @@ public class SkemaBisnisDetail extends AppCompatActivity {
                                         // description and file URL. An empty array leaves both
                                         // unchanged.
                                         for (int i = 0; i < dataArray.length(); i++) {
-                                            JSONObject y = dataArray.getJSONObject(i);
-                                            descView.setText(y.getString("skema_desc"));
-                                            fileUrl = y.getString("skema_file");
+                                            JSONObject obj = dataArray.getJSONObject(i);
+                                            descView.setText(obj.getString("skema_desc"));
+                                            fileUrl = obj.getString("skema_file");
                                         }
                                     }catch (Exception e) { }
                                 }

@@ -71,10 +71,10 @@ public class SolutionActivity extends AppCompatActivity implements View.OnClickL
                                         JSONArray dataArray = json.getJSONArray("data");
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             HashMap<String, String> map = new HashMap<>();
-                                            JSONObject y = dataArray.getJSONObject(i);
-                                            map.put("category_id", y.getString("category_id"));
-                                            map.put("category_icon", y.getString("category_icon"));
-                                            map.put("category_name", y.getString("category_name"));
+                                            JSONObject obj = dataArray.getJSONObject(i);
+                                            map.put("category_id", obj.getString("category_id"));
+                                            map.put("category_icon", obj.getString("category_icon"));
+                                            map.put("category_name", obj.getString("category_name"));
                                             // Each row needs all three keys. A missing one throws,
                                             // stops the remaining rows and skips building the
                                             // adapter.

@@ -24,9 +24,9 @@ public class AdapterProduct extends BaseAdapter {
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	Activity activity;
 
-	public AdapterProduct(ArrayList<HashMap<String, String>> items, Activity Activity) {
+	public AdapterProduct(ArrayList<HashMap<String, String>> items, Activity activity) {
 		this.items = items;
-		this.activity = Activity;
+		this.activity = activity;
 	}
 
 	@Override

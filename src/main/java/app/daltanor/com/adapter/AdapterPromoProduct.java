@@ -24,9 +24,9 @@ public class AdapterPromoProduct extends BaseAdapter {
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	Activity activity;
 
-	public AdapterPromoProduct(ArrayList<HashMap<String, String>> items, Activity Activity) {
+	public AdapterPromoProduct(ArrayList<HashMap<String, String>> items, Activity activity) {
 		this.items = items;
-		this.activity = Activity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -49,13 +49,13 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
         // Strips letters, then the listed punctuation. For example, "Rp 1.500.000" becomes "
         // 1500000". The minus sign is in the stripped set, so the parsed value is never negative.
         // A null nilai_project throws here at replaceAll.
-        String ks =  item.get("nilai_project").replaceAll("[a-zA-Z]", "");
-        ks =  ks.replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\()]+","");
+        String nilai =  item.get("nilai_project").replaceAll("[a-zA-Z]", "");
+        nilai =  nilai.replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\()]+","");
 
         // Double.valueOf ignores leading and trailing spaces. It throws NumberFormatException when
         // nothing numeric is left, for example for an empty or all-letter value. " 1500000" parses
         // to 1500000.0.
-        viewHolder.value.setText(Helper.rupiah(Double.valueOf(ks)));
+        viewHolder.value.setText(Helper.rupiah(Double.valueOf(nilai)));
 
         // Replaced on every bind, so a recycled row opens the project it now shows.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

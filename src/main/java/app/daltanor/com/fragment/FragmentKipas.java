@@ -28,10 +28,10 @@ public class FragmentKipas extends Fragment {
     ArrayList<HashMap<String, String>> budayaList = new ArrayList<HashMap<String, String>>();
     KebijakanActivity kebijakanActivity;
     private void set_list(){
-        LinearLayoutManager kebjkanmanager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager budayaManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapterBudaya = new BudayaAdapter(getActivity(), budayaList);
         rv_budaya.setAdapter(adapterBudaya);
-        rv_budaya.setLayoutManager(kebjkanmanager);
+        rv_budaya.setLayoutManager(budayaManager);
         adapterBudaya.notifyDataSetChanged();
     }
 

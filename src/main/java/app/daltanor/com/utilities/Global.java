@@ -18,11 +18,11 @@ public class Global {
 
     public Global() { }
 
-    public static ViewHelper init(Activity activity, int tab) {
+    public static ViewHelper init(Activity activity, int layout) {
         if (instance == null) instance = new Global();
 
         Log.d(TAG_LOG, "init");
-        viewHelper = new ViewHelper(activity, tab);
+        viewHelper = new ViewHelper(activity, layout);
 
         return viewHelper;
     }

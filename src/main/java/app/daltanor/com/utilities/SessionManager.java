@@ -57,10 +57,10 @@ public class SessionManager {
 
         try {
             JSONObject json = new JSONObject(data);
-            JSONArray dsd = json.getJSONArray("data");
+            JSONArray dataArray = json.getJSONArray("data");
 
             HashMap<String, String> map = new HashMap<>();
-            JSONObject body = dsd.getJSONObject(0);
+            JSONObject body = dataArray.getJSONObject(0);
 
             // Fill data to HashMap
             map.put("karyawan_id", body.getString("karyawan_id"));
