@@ -159,8 +159,7 @@ public class KompetitorActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        switch (_id) {
+        switch (view.getId()) {
             case R.id.layoutBack:
                 finish();
                 break;

@@ -349,8 +349,7 @@ public class LoPActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        switch (_id) {
+        switch (view.getId()) {
             case R.id.layoutBack:
                 finish();
                 break;

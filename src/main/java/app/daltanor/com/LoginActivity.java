@@ -134,8 +134,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        switch (_id) {
+        switch (view.getId()) {
             case R.id.submitButton:
                 login();
                 break;

@@ -36,8 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void initView() {
         resetView(0);
-        Utils utils = new Utils();
-        utils.switchFragment(MainActivity.this, new FragmentHome(), "Homepage", null);
+        Utils.switchFragment(MainActivity.this, new FragmentHome(), "Homepage", null);
 
     }
 
@@ -66,32 +65,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             helper.setTextColors(R.id.txtHome, "#CB1313");
             helper.setBackgroundResource(R.id.imgHome, R.drawable.home);
-            Utils utils = new Utils();
-            utils.switchFragment(MainActivity.this, new FragmentHome(), "Homepage", null);
+            Utils.switchFragment(MainActivity.this, new FragmentHome(), "Homepage", null);
         }
         else
         if(i==1)
         {
             helper.setTextColors(R.id.txtPromo, "#CB1313");
             helper.setBackgroundResource(R.id.imgPromo, R.drawable.discount);
-            Utils utils = new Utils();
-            utils.switchFragment(MainActivity.this, new FragmentPromo(), "Promo", null);
+            Utils.switchFragment(MainActivity.this, new FragmentPromo(), "Promo", null);
         }
         else
         if(i==2)
         {
             helper.setTextColors(R.id.txtPiala, "#CB1313");
             helper.setBackgroundResource(R.id.imgPiala, R.drawable.award);
-            Utils utils = new Utils();
-            utils.switchFragment(MainActivity.this, new FragmentAchive(), "Achive", null);
+            Utils.switchFragment(MainActivity.this, new FragmentAchive(), "Achive", null);
         }
         else
         if(i==3)
         {
             helper.setTextColors(R.id.txtContact, "#CB1313");
             helper.setBackgroundResource(R.id.imgContact, R.drawable.phone);
-            Utils utils = new Utils();
-            utils.switchFragment(MainActivity.this, new FragmentContact(), "Contact", null);
+            Utils.switchFragment(MainActivity.this, new FragmentContact(), "Contact", null);
         }
 
 

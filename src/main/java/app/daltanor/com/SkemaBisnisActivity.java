@@ -72,8 +72,7 @@ public class SkemaBisnisActivity extends AppCompatActivity implements View.OnCli
             postdata.put("page", String.valueOf(page));
             itemCount = 0;
 
-            Call resp = Connect.postDataToken(postdata.toString(), "skema/list.php", karyawan_token);
-            resp.enqueue(new Callback() {
+            Connect.postDataToken(postdata.toString(), "skema/list.php", karyawan_token).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException error) {
                     SkemaBisnisActivity.this.runOnUiThread(new Runnable() {

@@ -60,8 +60,7 @@ public class SkemaBisnisDetail extends AppCompatActivity {
             // A missing "skema_id" extra is sent as the text "null".
             postdata.put("skema_id", String.valueOf(skemaId));
 
-            Call resp = Connect.postDataToken(postdata.toString(), "skema/detail.php", this.token);
-            resp.enqueue(new Callback() {
+            Connect.postDataToken(postdata.toString(), "skema/detail.php", this.token).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException error) {
                     SkemaBisnisDetail.this.runOnUiThread(new Runnable() {

@@ -43,8 +43,7 @@ public class SolutionActivity extends AppCompatActivity implements View.OnClickL
         try{
             // The body is the empty object "{}", so only the token identifies the caller.
             JSONObject postdata = new JSONObject();
-            Call resp = Connect.postDataToken(postdata.toString(), "produk/category.php", this.token);
-            resp.enqueue(new Callback() {
+            Connect.postDataToken(postdata.toString(), "produk/category.php", this.token).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException error) {
                     SolutionActivity.this.runOnUiThread(new Runnable() {

@@ -41,8 +41,7 @@ public class SkemaBisnisAdapter extends RecyclerView.Adapter<SkemaBisnisAdapter.
         View productView = inflater.inflate(R.layout.item_skema_bisnis, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(productView);
-        return viewHolder;
+        return new ViewHolder(productView);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
         View productView = inflater.inflate(R.layout.item_success_story, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(productView);
-        return viewHolder;
+        return new ViewHolder(productView);
     }
 
     @Override

@@ -26,10 +26,8 @@ public class Connect {
                 .post(body)
                 .build();
 
-        Call call = client.newCall(request);
-
         // mengembalikan hasil nilai ke parent function
-        return call;
+        return client.newCall(request);
     }
 
     // Function untuk POST Data
@@ -41,10 +39,8 @@ public class Connect {
                 .post(body)
                 .build();
 
-        Call call = client.newCall(request);
-
         // mengembalikan hasil nilai ke parent function
-        return call;
+        return client.newCall(request);
     }
 
     // Function postDataToken
@@ -60,9 +56,7 @@ public class Connect {
                 .post(body)
                 .build();
 
-        Call call = client.newCall(request);
-
         // mengembalikan hasil nilai ke parent function
-        return call;
+        return client.newCall(request);
     }
 }
