@@ -31,11 +31,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String karyawan_id = "", karyawan_token = "";
 
     /**
-     * Starts on the home tab. resetView(0) already switches to FragmentHome, and the next line
-     * switches to it a second time.
+     * Starts on the home tab. resetView(Global.HOMEPAGE) already switches to FragmentHome, and the
+     * next line switches to it a second time.
      */
     private void initView() {
-        resetView(0);
+        resetView(Global.HOMEPAGE);
         Utils.switchFragment(MainActivity.this, new FragmentHome(), "Homepage", null);
 
     }

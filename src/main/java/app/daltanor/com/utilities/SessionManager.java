@@ -26,7 +26,7 @@ public class SessionManager {
 
     private static final String LIST_DATA = "list_data";
 
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;

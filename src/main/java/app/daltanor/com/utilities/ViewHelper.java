@@ -501,7 +501,7 @@ public class ViewHelper {
         // also walks. When two views share an id, the one put last wins. Calling this again on an
         // already mapped subtree puts the same entries again and appends its id-less views to
         // noIdViews a second time.
-        if (view.getId() != -1)
+        if (view.getId() != View.NO_ID)
             map.put(view.getId(), view);
         else
             noIdViews.add(view);
@@ -514,7 +514,7 @@ public class ViewHelper {
             for (int i = parentViewGroup.getChildCount() - 1; i >= 0; i--) {
 
                 View cview = parentViewGroup.getChildAt(i);
-                if (cview.getId() != -1)
+                if (cview.getId() != View.NO_ID)
                     map.put(cview.getId(), cview);
                 else
                     noIdViews.add(cview);
