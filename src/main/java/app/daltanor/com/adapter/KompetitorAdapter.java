@@ -48,9 +48,9 @@ public class KompetitorAdapter extends RecyclerView.Adapter<KompetitorAdapter.Vi
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent news = new Intent(activity, BusinessActivity.class);
-                news.putExtra("kompetitor_id", item.get("kompetitor_id"));
-                activity.startActivity(news);
+                Intent intent = new Intent(activity, BusinessActivity.class);
+                intent.putExtra("kompetitor_id", item.get("kompetitor_id"));
+                activity.startActivity(intent);
             }
         });
 

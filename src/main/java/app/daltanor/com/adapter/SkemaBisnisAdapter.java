@@ -38,10 +38,10 @@ public class SkemaBisnisAdapter extends RecyclerView.Adapter<SkemaBisnisAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View productView = inflater.inflate(R.layout.item_skema_bisnis, parent, false);
+        View itemView = inflater.inflate(R.layout.item_skema_bisnis, parent, false);
 
         // Return a new holder instance
-        return new ViewHolder(productView);
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View productView = inflater.inflate(R.layout.item_success_story, parent, false);
+        View itemView = inflater.inflate(R.layout.item_success_story, parent, false);
 
         // Return a new holder instance
-        return new ViewHolder(productView);
+        return new ViewHolder(itemView);
     }
 
     @Override

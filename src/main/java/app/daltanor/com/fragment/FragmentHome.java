@@ -106,7 +106,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                         // Only the first element of data and of dashboard is used.
                                         JSONObject data = json.getJSONArray("data").getJSONObject(0);
                                         JSONObject dashboard = data.getJSONArray("dashboard").getJSONObject(0);
-                                        ArrayList<HashMap<String, String>> daftarAntrian = new ArrayList<HashMap<String, String>>();
+                                        ArrayList<HashMap<String, String>> homeList = new ArrayList<HashMap<String, String>>();
                                         HashMap<String, String> map = new HashMap<String, String>();
                                         map.put("am_rank", dashboard.getString("am_rank"));
                                         map.put("cm_score", dashboard.getString("cm_score"));
@@ -135,10 +135,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                             map.put("ytd_word", "0");
                                         }
 
-                                        daftarAntrian.add(map);
+                                        homeList.add(map);
                                         // Home holds exactly one row. onClick reads row 0, so this
                                         // row has to be in place before a tile is tapped.
-                                        Home.setData(daftarAntrian);
+                                        Home.setData(homeList);
 
                                         JSONArray message = data.getJSONArray("message");
                                         ArrayList<HashMap<String, String>> messageList = new ArrayList<HashMap<String, String>>();
@@ -221,15 +221,15 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                                     // later tile taps still find row 0 and parse "0".
                                     try {
                                         HashMap<String, String> map = new HashMap<String, String>();
-                                        ArrayList<HashMap<String, String>> daftarAntrian = new ArrayList<HashMap<String, String>>();
+                                        ArrayList<HashMap<String, String>> homeList = new ArrayList<HashMap<String, String>>();
                                         map.put("am_rank", "0");
                                         map.put("cm_score", "0");
                                         map.put("cm_word", "0");
                                         map.put("ytd_score", "0");
                                         map.put("ytd_word", "0");
 
-                                        daftarAntrian.add(map);
-                                        Home.setData(daftarAntrian);
+                                        homeList.add(map);
+                                        Home.setData(homeList);
                                         Message.setData(new ArrayList<HashMap<String, String>>());
                                         LinearLayoutManager megmanager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                         rv_message.setLayoutManager(megmanager);

@@ -85,12 +85,12 @@ public class FragmentPromo extends Fragment {
                 promoData = new ArrayList<>();
             }
 
-            JSONObject smsPost = new JSONObject();
+            JSONObject jsonPost = new JSONObject();
             // The page number goes as a string in the JSON body, e.g. {"page":"2"}.
-            smsPost.put("page", String.valueOf(page));
+            jsonPost.put("page", String.valueOf(page));
             // No further page is asked for until this reply has counted its items.
             loadedCount = 0;
-            Call call = Connect.postDataToken(smsPost.toString(), "produk/promo.php", karyawan_token);
+            Call call = Connect.postDataToken(jsonPost.toString(), "produk/promo.php", karyawan_token);
             call.enqueue(new Callback() {
 
                 @Override

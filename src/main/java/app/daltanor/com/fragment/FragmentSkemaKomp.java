@@ -38,11 +38,11 @@ public class FragmentSkemaKomp extends Fragment {
 
     private void get_data(){
         try{
-            JSONObject smsPost = new JSONObject();
+            JSONObject jsonPost = new JSONObject();
             // The competitor id is read from the activity when the request is built, so it must be
             // set before this view is created.
-            smsPost.put("kompetitor_id", businessActivity.kompetitor_id);
-            Call call = Connect.postDataToken(smsPost.toString(), "produk/skema.php", karyawan_token);
+            jsonPost.put("kompetitor_id", businessActivity.kompetitor_id);
+            Call call = Connect.postDataToken(jsonPost.toString(), "produk/skema.php", karyawan_token);
             call.enqueue(new Callback() {
 
                 @Override

@@ -113,16 +113,16 @@ public class Fragment_detail extends BottomSheetDialogFragment {
             contactList.setVisibility(View.VISIBLE);
 
             String[] temp = contactView.getText().toString().split("/");
-            ArrayList<HashMap<String, String>> oslist = new ArrayList<>();
+            ArrayList<HashMap<String, String>> kontakList = new ArrayList<>();
 
             for (int i=0; i<temp.length; i++){
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("kontak", temp[i]);
 
-                oslist.add(map);
+                kontakList.add(map);
             }
 
-            ListKontakAdapter adapter=new ListKontakAdapter(oslist, getActivity());
+            ListKontakAdapter adapter=new ListKontakAdapter(kontakList, getActivity());
 
             contactList.setAdapter(adapter);
             adapter.notifyDataSetChanged();

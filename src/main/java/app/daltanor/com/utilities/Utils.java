@@ -46,11 +46,11 @@ public class Utils {
     }
 
     // Utils untuk Switch Fragment
-    public static void switchFragment(FragmentActivity fm, Fragment fragment, String title, String backStackName) {
+    public static void switchFragment(FragmentActivity activity, Fragment fragment, String title, String backStackName) {
         try {
             /***** Setup Switch Fragment ******/
-            FragmentTransaction ft = fm.getSupportFragmentManager().beginTransaction();
-            if (fm.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null)
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null)
             {
                 // simply insert your fragment
                 ft.add(R.id.fragment_container, fragment, title);
