@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, and the steps the tests of the customer screens share. */
+/** The customer menu opens its four screens; the steps the tests of the customer screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
 
